@@ -754,6 +754,7 @@ public class MainActivity extends BaseActivity implements MainListAdapter.MainLi
                             KLog.e("response", apiRequestKey + "----->failed");
                             dismissDialog();
                             ll_home.performClick();
+                            openPages();
                             break;
                         // A failed version check skips the update prompt and continues the chain.
                         case "keyGetVersion":
@@ -814,6 +815,7 @@ public class MainActivity extends BaseActivity implements MainListAdapter.MainLi
                             }
                             ll_home.performClick();
                             dismissDialog();
+                            openPages();
                             break;
                         case "keyGetVersion":
                             KLog.e("response", apiRequestKey + "----->success");
@@ -2382,6 +2384,7 @@ public class MainActivity extends BaseActivity implements MainListAdapter.MainLi
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        openPages();
     }
 
     @Override

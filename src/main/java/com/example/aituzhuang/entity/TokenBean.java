@@ -1,0 +1,15 @@
+package com.example.aituzhuang.entity;
+
+/** 令牌 */
+public class TokenBean {
+
+    private String access_token;
+
+    public String getAccess_token() {
+        return access_token;
+    }
+
+    public void setAccess_token(String access_token) {
+        this.access_token = access_token;
+    }
+}

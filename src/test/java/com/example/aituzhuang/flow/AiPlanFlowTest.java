@@ -1,0 +1,101 @@
+package com.example.aituzhuang.flow;
+
+import static com.example.aituzhuang.flow.FlowSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.aituzhuang.R;
+import com.example.aituzhuang.activity.MainActivity;
+import com.example.aituzhuang.entity.AiPlanBean;
+import com.example.aituzhuang.fragment.AIFragment;
+import com.example.aituzhuang.fragment.AiColorFragment;
+import com.example.aituzhuang.fragment.AiFeelingFragment;
+import com.example.aituzhuang.fragment.AiPlanFragment;
+import com.example.aituzhuang.utils.ColorConverterUtils;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Issue 8: saved colour, 卧室, palette sector 3, third mood, plans from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class AiPlanFlowTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void colourRoomSeriesMoodListsPlans() throws Exception {
+        saveColor("暖橙", "200,120,80");
+        saveColor("天蓝", "90,140,200");
+        MainActivity main = startMain();
+
+        main.findViewById(R.id.activity_header_ai).performClick();
+        View ai = fragment(main, AIFragment.class).getView();
+
+        // next before a room type is chosen
+        ai.findViewById(R.id.activity_ai_next).performClick();
+        assertEquals("请先选择房型", ShadowToast.getTextOfLatestToast());
+
+        // pick the first saved colour through its enlarged swatch, then the bedroom
+        RecyclerView saved = ai.findViewById(R.id.activity_ai_list);
+        row(main, saved, 0).findViewById(R.id.item_main_list_img).performClick();
+        ai.findViewById(R.id.item_act_main_large_content).performClick();
+        ai.findViewById(R.id.activity_ai_type_bedroom).performClick();
+        ai.findViewById(R.id.activity_ai_next).performClick();
+        settle();
+
+        View color = fragment(main, AiColorFragment.class).getView();
+        assertEquals("卧室", ((TextView) color.findViewById(R.id.header_ai_room_type)).getText().toString());
+        // sector 3: clockwise from twelve o'clock, 90 to 135 degrees (right, a little below centre)
+        View palette = color.findViewById(R.id.act_ai_color_palette);
+        double a = Math.toRadians(112.5);
+        tap(palette, (float) (palette.getWidth() / 2f + 20 * Math.sin(a)), (float) (palette.getHeight() / 2f - 20 * Math.cos(a)));
+        assertEquals(View.VISIBLE, color.findViewById(R.id.act_ai_color_palette_big3).getVisibility());
+        color.findViewById(R.id.act_ai_color_next).performClick();
+        settle();
+
+        // the third mood picture becomes the only marked one
+        View feeling = fragment(main, AiFeelingFragment.class).getView();
+        RecyclerView moods = feeling.findViewById(R.id.act_ai_feeling_list);
+        row(main, moods, 2).findViewById(R.id.item_ai_feeling_list_img).performClick();
+        assertEquals(View.VISIBLE, row(main, moods, 2).findViewById(R.id.item_ai_feeling_list_zan).getVisibility());
+        assertEquals(View.GONE, row(main, moods, 0).findViewById(R.id.item_ai_feeling_list_zan).getVisibility());
+        feeling.findViewById(R.id.act_ai_feeling_next).performClick();
+        settle();
+
+        // the listed plans are the server's plans for that colour, series "3" and mood 2
+        double[] lch = ColorConverterUtils.RGB2LCH(new double[]{200, 120, 80});
+        AiPlanBean expected = new Gson().fromJson(post("ai/match", "l", (int) lch[0] + "", "c", (int) lch[1] + "",
+                "h", (int) lch[2] + "", "feel", "2", "series", "3"), AiPlanBean.class);
+        RecyclerView plans = fragment(main, AiPlanFragment.class).getView().findViewById(R.id.act_ai_plan_list);
+        assertTrue(expected.getList().size() > 0);
+        assertEquals(expected.getList().size(), plans.getAdapter().getItemCount());
+        String[] rgb = expected.getList().get(0).getWall().getRgb().split(",");
+        View wall = row(main, plans, 0).findViewById(R.id.item_ai_plan_list_wall);
+        assertEquals(Color.rgb(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2])),
+                ((ColorDrawable) wall.getBackground()).getColor());
+    }
+}

@@ -1,0 +1,144 @@
+package com.example.aituzhuang.flow;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.aituzhuang.activity.MainActivity;
+import com.example.aituzhuang.base.BaseApplication;
+import com.example.aituzhuang.entity.MainListBean;
+import com.example.aituzhuang.entity.UserBean;
+import com.example.aituzhuang.utils.ApiRequest;
+import com.example.aituzhuang.utils.HttpClient;
+import com.example.aituzhuang.utils.SQLiteUtils;
+import com.google.gson.Gson;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+
+import okhttp3.Dispatcher;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+import stubserver.StubServer;
+
+/** Shared steps for the flow tests: stub server, MainActivity, waiting for the network. */
+final class FlowSupport {
+
+    private FlowSupport() {
+    }
+
+    /** Starts the stub on a free port and points the app (and its page addresses) at it. */
+    static StubServer startServer() throws IOException {
+        StubServer server = StubServer.start(0);
+        ApiRequest.kServer = server.getBaseUrl();
+        BaseApplication.serviceAgreementUrl = ApiRequest.kServer + "agreement";
+        BaseApplication.privacyPolicyUrl = ApiRequest.kServer + "privacy";
+        BaseApplication.shareUrl = ApiRequest.kServer + "share?from=app";
+        BaseApplication.shareWorkWXUrl = ApiRequest.kServer + "skin";
+        return server;
+    }
+
+    /** Runs main-thread work until no request is running and the main looper stays idle. */
+    static void settle() {
+        Dispatcher dispatcher = HttpClient.getClient().dispatcher();
+        long end = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0) {
+                if (++quiet >= 3) return;
+            } else {
+                quiet = 0;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("requests still running");
+    }
+
+    /** MainActivity after its start-up chain has reached the home page. */
+    static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        layout(main);
+        return main;
+    }
+
+    /** Measures and lays out the whole window at screen size, so list rows exist. */
+    static void layout(Activity activity) {
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The row at position of a laid-out list. */
+    static View row(Activity activity, RecyclerView list, int position) {
+        layout(activity);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) throw new AssertionError("row " + position + " not laid out");
+        return holder.itemView;
+    }
+
+    /** A tap (down + up) at x, y inside view. */
+    static void tap(View view, float x, float y) {
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /** A plain colour in the saved list "1". */
+    static void saveColor(String name, String rgb) {
+        MainListBean bean = new MainListBean();
+        bean.setTypeId(-1);
+        bean.setName(name);
+        bean.setProductName(name);
+        bean.setRgb(rgb);
+        SQLiteUtils.getInstance().insertContacts(bean, "1");
+    }
+
+    /** A form POST to the stub, answered on this thread. */
+    static String post(String path, String... pairs) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < pairs.length; i += 2) form.add(pairs[i], pairs[i + 1]);
+        Request request = new Request.Builder().url(ApiRequest.kServer + path).post(form.build()).build();
+        try (Response response = HttpClient.getClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** Registers (if new) and logs in on the stub, storing the login as LoginActivity does. */
+    static String login(String name, String phone, String pwd) throws IOException {
+        post("user/register", "name", name, "phone", phone, "pwd", pwd);
+        String body = post("user/login", "phone", phone, "pwd", pwd);
+        UserBean user = new Gson().fromJson(body, UserBean.class);
+        BaseApplication.spUtils.put("userInfo", body);
+        BaseApplication.spUtils.put("memberId", user.getMemberId() + "");
+        return user.getMemberId() + "";
+    }
+}

@@ -1,0 +1,21 @@
+// Device stand-in for a FastBle device (not the real SDK): the instrument's advertised name and address.
+package com.clj.fastble.data;
+
+public class BleDevice {
+
+    private final String name;
+    private final String mac;
+
+    public BleDevice(String name, String mac) {
+        this.name = name;
+        this.mac = mac;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+}
