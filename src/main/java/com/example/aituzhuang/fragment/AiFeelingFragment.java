@@ -239,6 +239,7 @@ public class AiFeelingFragment extends Fragment implements AiFeelingListAdapter.
         iv_mood.setImageResource(R.mipmap.mood1_gold);
 
         mAdapter.resetData();
+        feel = 0;
     }
 
     /**

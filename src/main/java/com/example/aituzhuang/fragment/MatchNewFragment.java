@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -91,11 +92,10 @@ public class MatchNewFragment extends Fragment implements MatchTopListAdapter.Ma
         rv_top.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         topAdapter = new MatchTopListAdapter(mContext, topList, this);
         rv_top.setAdapter(topAdapter);
-        // A tap on a colour card selects it; the selected card is shown opaque, the others faded.
+        // A tap on a colour card selects it.
         rv_top.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(@NonNull View view) {
-                view.setAlpha(rv_top.getChildAdapterPosition(view) == selectedPosition ? 1f : 0.5f);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -109,6 +109,13 @@ public class MatchNewFragment extends Fragment implements MatchTopListAdapter.Ma
 
             @Override
             public void onChildViewDetachedFromWindow(@NonNull View view) {
+            }
+        });
+        // Rows are rebound on every data change, so the marking is applied after each layout.
+        rv_top.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                markSelected();
             }
         });
 
@@ -164,13 +171,20 @@ public class MatchNewFragment extends Fragment implements MatchTopListAdapter.Ma
     private void selectColor(int position) {
         selectedPosition = position;
         BaseApplication.spUtils.put("selectedPosition", position);
-        for (int i = 0; i < rv_top.getChildCount(); i++) {
-            View child = rv_top.getChildAt(i);
-            child.setAlpha(rv_top.getChildAdapterPosition(child) == position ? 1f : 0.5f);
-        }
+        markSelected();
         String[] lch = topList.get(position).getColorCode().split(",");
         labNormal = ColorConverterUtils.LCH2LAB(new double[]{Double.parseDouble(lch[0]), Double.parseDouble(lch[1]), Double.parseDouble(lch[2])});
         ApiRequest.getCollectSimilar(mContext, lch[0], lch[1], lch[2], this);
+    }
+
+    /**
+     * The selected colour card is shown opaque, the others faded.
+     */
+    private void markSelected() {
+        for (int i = 0; i < rv_top.getChildCount(); i++) {
+            View child = rv_top.getChildAt(i);
+            child.setAlpha(rv_top.getChildAdapterPosition(child) == selectedPosition ? 1f : 0.5f);
+        }
     }
 
     @SuppressLint("HandlerLeak")

@@ -94,8 +94,9 @@ final class FlowSupport {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** The row at position of a laid-out list. */
+    /** The row at position of a laid-out list, scrolled into view. */
     static View row(Activity activity, RecyclerView list, int position) {
+        list.scrollToPosition(position);
         layout(activity);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         if (holder == null) throw new AssertionError("row " + position + " not laid out");

@@ -3,6 +3,7 @@ package com.example.aituzhuang.flow;
 import static com.example.aituzhuang.flow.FlowSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
@@ -40,7 +41,6 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issues 6, 7, 9: product detail, match, images library and detail, change colour. */
 @RunWith(RobolectricTestRunner.class)
