@@ -1,4 +1,4 @@
-package com.example.aituzhuang;
+package com.example.aituzhuang.flow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,17 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.aituzhuang.R;
 import com.example.aituzhuang.activity.GuideActivity;
 import com.example.aituzhuang.activity.MainActivity;
-import com.example.aituzhuang.utils.ApiRequest;
-import com.example.aituzhuang.utils.HttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import okhttp3.Dispatcher;
 import stubserver.StubServer;
 
 /**
@@ -42,8 +39,7 @@ public class AppStartTest {
 
     @Test
     public void launcherThenHomePage() throws Exception {
-        StubServer server = StubServer.start(0);
-        ApiRequest.kServer = server.getBaseUrl();
+        StubServer server = FlowSupport.startServer();
         try {
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName("com.example.aituzhuang", GuideActivity.class.getName());
@@ -54,7 +50,7 @@ public class AppStartTest {
             Intent next = shadowOf(guide).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-            settle();
+            FlowSupport.settle();
             print("home", main);
 
             RecyclerView home = main.findViewById(R.id.frame_home_list);
@@ -63,17 +59,6 @@ public class AppStartTest {
             assertTrue(menu.getAdapter().getItemCount() > 1);
         } finally {
             server.stop();
-        }
-    }
-
-    /** Runs the main looper until no request is left running. */
-    private static void settle() throws InterruptedException {
-        Dispatcher dispatcher = HttpClient.getClient().dispatcher();
-        int quiet = 0;
-        for (int i = 0; i < 1000 && quiet < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            quiet = dispatcher.runningCallsCount() == 0 ? quiet + 1 : 0;
-            Thread.sleep(20);
         }
     }
 
