@@ -218,19 +218,20 @@ class StubData {
 
     /**
      * Images matching the colours: for each wanted colour the nearest colour of the image
-     * counts; an image whose mean of those differences is at most 40 matches. Nearest first.
+     * counts; an image matches when each of those differences is at most 40 (near every
+     * colour). Nearest (mean difference) first.
      */
     List<Image> imageMatch(List<double[]> wanted) {
         Map<Image, Double> score = new LinkedHashMap<>();
         for (Image im : images) {
-            double sum = 0;
+            double sum = 0, worst = 0;
             for (double[] w : wanted) {
                 double min = Double.MAX_VALUE;
                 for (double[] lab : im.labs) min = Math.min(min, deltaE(lab, w));
                 sum += min;
+                worst = Math.max(worst, min);
             }
-            double mean = sum / wanted.size();
-            if (mean <= IMAGE_MATCH_DELTA) score.put(im, mean);
+            if (worst <= IMAGE_MATCH_DELTA) score.put(im, sum / wanted.size());
         }
         List<Image> list = new ArrayList<>(score.keySet());
         list.sort(Comparator.comparingDouble(score::get));

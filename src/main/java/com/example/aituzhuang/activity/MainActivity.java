@@ -1568,7 +1568,7 @@ public class MainActivity extends BaseActivity implements MainListAdapter.MainLi
         lv_labels_drop_down.setOnLabelClickListener(new LabelsView.OnLabelClickListener() {
             @Override
             public void onLabelClick(TextView label, Object data, int position) {
-                lv_labels_drop_down.setVisibility(View.GONE);
+                ll_labels_drop_down.setVisibility(View.GONE);
                 // lables is the list last set on the view, so position indexes it directly.
                 mKeywords = lables.get(position);
                 KLog.e("tag", "标签点击" + position + "---" + lables.get(position));

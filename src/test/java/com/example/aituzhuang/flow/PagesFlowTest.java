@@ -5,28 +5,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.aituzhuang.R;
+import com.example.aituzhuang.activity.ColorCardActivity;
 import com.example.aituzhuang.activity.MainActivity;
 import com.example.aituzhuang.entity.CardBean;
+import com.example.aituzhuang.entity.HomeListBean;
 import com.example.aituzhuang.entity.ImageCloudListBean;
 import com.example.aituzhuang.entity.MainDetailBean;
 import com.example.aituzhuang.entity.MainListBean;
 import com.example.aituzhuang.entity.MatchBean;
+import com.example.aituzhuang.entity.TagsBean;
 import com.example.aituzhuang.fragment.ChangeColorFragment;
+import com.example.aituzhuang.fragment.HomeFragment;
 import com.example.aituzhuang.fragment.ImagesDetailFragment;
 import com.example.aituzhuang.fragment.ImagesFragment;
+import com.example.aituzhuang.fragment.InspirationDetailFragment;
 import com.example.aituzhuang.fragment.MatchNewFragment;
 import com.example.aituzhuang.fragment.ProductDetailFragment;
 import com.example.aituzhuang.utils.ColorConverterUtils;
 import com.example.aituzhuang.utils.SQLiteUtils;
 import com.example.aituzhuang.utils.Utils;
+import com.donkingliang.labels.LabelsView;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -34,10 +46,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
@@ -67,11 +90,16 @@ public class PagesFlowTest {
         bean.setProductName("AT-P" + pureId);
         SQLiteUtils.getInstance().insertContacts(bean, "1");
         MainActivity main = startMain();
-        row(main, main.findViewById(R.id.activity_main_list), 0).findViewById(R.id.item_main_list_img).performClick();
+        openFromSwatch(main, main.findViewById(R.id.activity_main_list), 0, R.id.item_main_list_img);
+        return main;
+    }
+
+    /** Taps row position's swatch image, then the enlarged swatch's content (detail, or a card on page 10). */
+    private static void openFromSwatch(MainActivity main, RecyclerView list, int position, int imageId) {
+        row(main, list, position).findViewById(imageId).performClick();
         main.findViewById(R.id.item_act_main_large_content).performClick();
         settle();
         layout(main);
-        return main;
     }
 
     @Test
@@ -132,6 +160,94 @@ public class PagesFlowTest {
         assertEquals(String.join(",", lch), text(top, R.id.item_match_top_left_info_code));
     }
 
+    @Test
+    public void textureShowsItsTextureAndAnRgbCardFillsThePageAlone() throws Exception {
+        MainListBean texture = new MainListBean();
+        texture.setTextureId(201);
+        texture.setTypeId(1);
+        texture.setName("丝绒红");
+        SQLiteUtils.getInstance().insertContacts(texture, "1");
+        saveColor("浅灰", "200,200,198");
+        MainActivity main = startMain();
+        RecyclerView column = main.findViewById(R.id.activity_main_list);
+        openFromSwatch(main, column, 0, R.id.item_main_list_img);
+        View detail = fragment(main, ProductDetailFragment.class).getView();
+        MainDetailBean.ModelBean model = gson.fromJson(post("texture/detail", "id", "201"), MainDetailBean.class).getModel();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.frame_product_detail_right_layout_texture).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.frame_product_detail_right_layout_pure).getVisibility());
+        assertEquals(model.getBigImage(), detail.findViewById(R.id.frame_product_detail_right_img_texture).getTag());
+        assertEquals(model.getColorCode(), text(detail, R.id.frame_product_detail_info_code));
+
+        // a card without ids: the page is filled from its rgb alone
+        openFromSwatch(main, column, 1, R.id.item_main_list_img);
+        double[] lch = ColorConverterUtils.RGB2LCH(new double[]{200, 200, 198});
+        String code = (int) lch[0] + "," + (int) lch[1] + "," + (int) lch[2] + "," + Utils.getTFromH((int) lch[2]) + "," + Utils.getLRVFromR(200, 200, 198);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.frame_product_detail_right_layout_pure).getVisibility());
+        assertEquals(code, text(detail, R.id.frame_product_detail_info_code));
+        assertEquals("R G B：200 200 198", text(detail, R.id.frame_product_detail_right_rgb));
+        assertEquals("浅灰P0", text(detail, R.id.frame_product_detail_masking_name));
+        assertEquals(4, ((RecyclerView) detail.findViewById(R.id.frame_product_detail_yt_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void inspirationAndDetailAddThenMailShareAndDownload() throws Exception {
+        MainActivity main = startMain();
+        RecyclerView home = fragment(main, HomeFragment.class).getView().findViewById(R.id.frame_home_list);
+        List<MainListBean> products = gson.fromJson(post("home/list", "zgOrPt", "pt"), HomeListBean.class).getList();
+        SQLiteUtils sqLite = SQLiteUtils.getInstance();
+
+        // a left picture opens the product's inspiration pictures, large; add saves the product
+        openFromSwatch(main, home, 0, R.id.item_home_list_img);
+        fragment(main, ProductDetailFragment.class).getView().findViewById(R.id.frame_product_detail_left_top_img).performClick();
+        settle();
+        layout(main);
+        View inspiration = fragment(main, InspirationDetailFragment.class).getView();
+        LinearLayout pictures = inspiration.findViewById(R.id.frame_inspiration_detail_list);
+        List<MainDetailBean.PictureBean> expected = gson.fromJson(post("pure/detail", "id", products.get(0).getPureId() + ""), MainDetailBean.class).getPicture();
+        assertEquals(expected.size(), pictures.getChildCount());
+        assertEquals(expected.get(1).getImageUrl(), pictures.getChildAt(1).getTag());
+        assertEquals(pictures.getWidth() - pictures.getPaddingLeft() - pictures.getPaddingRight(), pictures.getChildAt(0).getWidth());
+        inspiration.findViewById(R.id.frame_inspiration_detail_add).performClick();
+        assertEquals(products.get(0).getPureId(), sqLite.selectAllContacts("1").get(0).getPureId());
+
+        // back to home; the second product's detail adds it from the card panel
+        main.findViewById(R.id.activity_header_back).performClick();
+        main.findViewById(R.id.activity_header_back).performClick();
+        openFromSwatch(main, home, 1, R.id.item_home_list_img);
+        View detail = fragment(main, ProductDetailFragment.class).getView();
+        detail.findViewById(R.id.frame_product_detail_more).performClick();
+        detail.findViewById(R.id.frame_product_detail_masking_add).performClick();
+        assertEquals(2, main.<RecyclerView>findViewById(R.id.activity_main_list).getAdapter().getItemCount());
+        assertEquals(products.get(1).getPureId(), sqLite.selectAllContacts("1").get(1).getPureId());
+
+        // an address mails the picture through the server
+        detail.findViewById(R.id.frame_product_detail_masking_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        ((EditText) share.findViewById(R.id.dialog_share_email)).setText("me@example.com");
+        share.findViewById(R.id.dialog_share_send).performClick();
+        settle();
+        String bigImage = gson.fromJson(post("pure/detail", "id", products.get(1).getPureId() + ""), MainDetailBean.class).getModel().getBigImage();
+        assertEquals(1, server.sentMails().size());
+        assertEquals("me@example.com", server.sentMails().get(0)[0]);
+        assertEquals(bigImage, server.sentMails().get(0)[1]);
+        assertEquals("发送成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_title)).getText().toString());
+
+        // no address: the link goes to the share stand-in
+        detail.findViewById(R.id.frame_product_detail_masking_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_wechat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("成功了", ShadowToast.getTextOfLatestToast());
+
+        // download saves the swatch as a 100×100 PNG
+        detail.findViewById(R.id.frame_product_detail_masking_download).performClick();
+        assertEquals("保存图片成功", ShadowToast.getTextOfLatestToast());
+        File[] files = main.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, files.length);
+        BufferedImage png = ImageIO.read(files[0]);
+        assertEquals(100, png.getWidth());
+        assertEquals(100, png.getHeight());
+    }
+
     /** Opens the images library from the floating button. */
     private RecyclerView openLibrary(MainActivity main) {
         main.findViewById(R.id.suspended_btn_inspiration).performClick();
@@ -153,6 +269,136 @@ public class PagesFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         settle();
         assertEquals(30 + page2.getList().size(), list.getAdapter().getItemCount());
+    }
+
+    /** The server's first page of the library for keywords and tone u. */
+    private List<ImageCloudListBean.ListBean> library(String keywords, String u) throws Exception {
+        return gson.fromJson(post("imagecloud/list", "keywords", keywords, "page", "1", "pageSize", "30",
+                "u", u, "colorId", "", "emotion", ""), ImageCloudListBean.class).getList();
+    }
+
+    /** The thumbnails the images list shows, in order. */
+    private static List<String> shown(RecyclerView list) {
+        List<String> thumbnails = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            thumbnails.add((String) holder.itemView.findViewById(R.id.item_frame_images_img).getTag());
+        }
+        return thumbnails;
+    }
+
+    private static List<String> thumbnails(List<ImageCloudListBean.ListBean> images) {
+        List<String> thumbnails = new ArrayList<>();
+        for (ImageCloudListBean.ListBean image : images) thumbnails.add(image.getThumbnail());
+        return thumbnails;
+    }
+
+    @Test
+    public void searchTagThenEmptySearchThenWarmFilterTheLibrary() throws Exception {
+        MainActivity main = startMain();
+        RecyclerView list = openLibrary(main);
+
+        // a word and the search action show its tags; a tag shows only images with it
+        EditText words = main.findViewById(R.id.activity_header_search_words);
+        words.setText("北欧");
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.labels_drop_down_layout).getVisibility());
+        LabelsView labels = main.findViewById(R.id.labels_drop_down_list);
+        List<String> tags = gson.fromJson(post("tags", "keyword", "北欧"), TagsBean.class).getList();
+        assertEquals(tags.size(), labels.getChildCount());
+        assertEquals(tags.get(1), ((TextView) labels.getChildAt(1)).getText().toString());
+        labels.getChildAt(1).performClick();
+        settle();
+        assertEquals(View.GONE, main.findViewById(R.id.labels_drop_down_layout).getVisibility());
+        List<ImageCloudListBean.ListBean> tagged = library(tags.get(1), "");
+        for (ImageCloudListBean.ListBean image : tagged) assertTrue(image.getKeywords(), image.getKeywords().contains(tags.get(1)));
+        assertTrue(tagged.size() > 0 && tagged.size() < 30);
+        assertEquals(thumbnails(tagged), shown(list));
+
+        // an empty search reloads without a keyword
+        words.setText("");
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals(thumbnails(library("", "")), shown(list));
+
+        // warm in the colour-card panel keeps only tones 1 and 2
+        main.findViewById(R.id.activity_header_color_card).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        ColorCardActivity panel = Robolectric.buildActivity(ColorCardActivity.class, request.intent).setup().get();
+        panel.findViewById(R.id.frame_color_card_warm).performClick();
+        panel.findViewById(R.id.frame_color_card_ok).performClick();
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(panel).getResultIntent());
+        settle();
+        List<ImageCloudListBean.ListBean> warm = library("", "1,2");
+        for (ImageCloudListBean.ListBean image : warm) assertTrue(image.getU(), "1".equals(image.getU()) || "2".equals(image.getU()));
+        assertTrue(warm.size() < 30);
+        assertEquals(thumbnails(warm), shown(list));
+    }
+
+    /** Thumbnails of all library images that have a colour within ΔE 40 of every card rgb, as the app sends them (L,C,H ints). */
+    private Set<String> nearAll(String... cards) throws Exception {
+        Set<String> near = new HashSet<>();
+        for (ImageCloudListBean.ListBean image : gson.fromJson(post("imagecloud/list", "keywords", "", "page", "1", "pageSize", "100",
+                "u", "", "colorId", "", "emotion", ""), ImageCloudListBean.class).getList()) {
+            boolean all = true;
+            for (String card : cards) {
+                String[] rgb = card.split(",");
+                double[] lch = ColorConverterUtils.RGB2LCH(new double[]{Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2])});
+                double[] w = ColorConverterUtils.LCH2LAB(new double[]{(int) lch[0], (int) lch[1], (int) lch[2]});
+                double min = Double.MAX_VALUE;
+                for (MainListBean color : image.getColorList()) {
+                    String[] c = color.getRgb().split(",");
+                    double[] lab = ColorConverterUtils.RGB2LAB(new double[]{Integer.parseInt(c[0]), Integer.parseInt(c[1]), Integer.parseInt(c[2])});
+                    min = Math.min(min, Utils.getDeltaE(lab[0], lab[1], lab[2], w[0], w[1], w[2]));
+                }
+                all &= min <= 40;
+            }
+            if (all) near.add(image.getThumbnail());
+        }
+        return near;
+    }
+
+    @Test
+    public void twoCardsNarrowTheLibraryMinusWidensDeleteAllAsks() throws Exception {
+        saveColor("墨绿", "45,85,65");
+        saveColor("珊瑚红", "232,110,100");
+        MainActivity main = startMain();
+        RecyclerView list = openLibrary(main);
+        RecyclerView column = main.findViewById(R.id.activity_main_list);
+        View images = fragment(main, ImagesFragment.class).getView();
+        ImageView open = images.findViewById(R.id.frame_images_suspended_btn_open);
+
+        // the enlarged swatch's content adds its card; the placeholder tells the count
+        openFromSwatch(main, column, 0, R.id.item_main_list_img);
+        assertEquals(R.mipmap.huaban1, shadowOf(open.getDrawable()).getCreatedFromResId());
+        openFromSwatch(main, column, 1, R.id.item_main_list_img);
+        assertEquals(R.mipmap.hauban2, shadowOf(open.getDrawable()).getCreatedFromResId());
+        Set<String> both = nearAll("45,85,65", "232,110,100");
+        assertTrue(both.size() > 0);
+        assertEquals(both, new HashSet<>(shown(list)));
+
+        // the first slot's minus button removes 墨绿: images near 珊瑚红 alone, more of them
+        open.performClick();
+        images.findViewById(R.id.suspended_btn_images_jia1).performClick();
+        settle();
+        assertEquals(R.mipmap.huaban1, shadowOf(open.getDrawable()).getCreatedFromResId());
+        Set<String> coral = nearAll("232,110,100");
+        assertTrue(coral.size() > both.size());
+        assertEquals(coral, new HashSet<>(shown(list)));
+
+        // delete-all asks first; confirming clears the cards and reloads the plain library
+        open.performClick();
+        images.findViewById(R.id.suspended_btn_images_delete).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("删除所有吗？", ((TextView) ask.findViewById(R.id.dialog_common_title)).getText().toString());
+        assertEquals(R.mipmap.huaban1, shadowOf(open.getDrawable()).getCreatedFromResId());
+        ask.findViewById(R.id.dialog_common_confirm).performClick();
+        settle();
+        assertEquals(R.mipmap.huaban0, shadowOf(open.getDrawable()).getCreatedFromResId());
+        assertEquals(thumbnails(library("", "")), shown(list));
     }
 
     @Test
