@@ -3,6 +3,7 @@ package com.example.aituzhuang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,12 +32,18 @@ import com.example.aituzhuang.activity.ColorCardActivity;
 import com.example.aituzhuang.activity.ContactActivity;
 import com.example.aituzhuang.activity.FindColorActivity;
 import com.example.aituzhuang.activity.GuideActivity;
+import com.example.aituzhuang.activity.LoginActivity;
 import com.example.aituzhuang.activity.MainActivity;
 import com.example.aituzhuang.activity.ScanActivity;
 import com.example.aituzhuang.base.BaseApplication;
+import com.example.aituzhuang.fragment.AIFragment;
+import com.example.aituzhuang.fragment.ChangeColorFragment;
+import com.example.aituzhuang.fragment.ImagesFragment;
 import com.example.aituzhuang.fragment.ProductDetailFragment;
 import com.example.aituzhuang.utils.ApiRequest;
 import com.example.aituzhuang.utils.ColorConverterUtils;
+import com.example.aituzhuang.utils.HttpClient;
+import com.example.aituzhuang.utils.LoadingDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -41,9 +53,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -52,6 +66,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
 import stubserver.StubServer;
 
 /**
@@ -72,6 +87,9 @@ public class HomeTest {
                     HomeTest.class.getResourceAsStream("/stub-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         }
         ApiRequest.kServer = server.getBaseUrl();
+        // share links as the manifest takes them
+        BaseApplication.shareUrl = ApiRequest.kServer.replace("127.0.0.1", "localhost") + "share?from=app";
+        server.setVersion(data.get("version").getAsString());
     }
 
     // ------------------------------------------------------------------ home list
@@ -222,75 +240,125 @@ public class HomeTest {
         waitFor("full list", () -> homeCards(a).size() == 24);
     }
 
+    // ------------------------------------------------------------------ start-up chain
+
+    @Test
+    public void newerVersionAsksAndNoServerStopsAtToken() throws Exception {
+        // a newer server version: the update dialog; confirm opens the market and the chain stops
+        server.setVersion("9.9");
+        MainActivity a = startChain(new Intent());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(viewWithText(ShadowDialog.getLatestDialog(), "发现新版本，是否更新？"));
+        click(viewWithText(ShadowDialog.getLatestDialog(), "立即更新"));
+        Intent market = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=" + a.getPackageName(), market.getDataString());
+        settle();
+        assertTrue(homeCards(a).isEmpty());
+        // cancel goes on to the home list
+        MainActivity b = startChain(new Intent());
+        click(viewWithText(ShadowDialog.getLatestDialog(), "以后再说"));
+        waitFor("home list after cancel", () -> homeCards(b).size() > 0);
+
+        // no server: the token failure closes the loading dialog and the chain ends (no page opens)
+        ApiRequest.kServer = "http://127.0.0.1:1/";
+        MainActivity c = startChain(new Intent().putExtra("pageFlag", "7"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // the last thing started is the permission request, not a page
+        assertNull(shadowOf(c).getNextStartedActivity().getComponent());
+        assertTrue(homeCards(c).isEmpty());
+    }
+
     // ------------------------------------------------------------------ guide and page flags
 
     @Test
-    public void guideEntriesStartMainWithFlag() {
+    public void guideEntriesOpenTheirPagesAfterStartUp() throws Exception {
         int[] ids = {R.id.activity_guide_photo, R.id.activity_guide_analysis, R.id.activity_guide_change_color,
                 R.id.activity_guide_color_finder, R.id.activity_guide_inspiration, R.id.activity_guide_scan,
                 R.id.activity_guide_ai, R.id.activity_guide_contact};
+        // what each flag opens: the photo dialog (null), a page of MainActivity, or another activity
+        Class<?>[] pages = {null, null, ChangeColorFragment.class, LoginActivity.class, ImagesFragment.class,
+                ScanActivity.class, AIFragment.class, ContactActivity.class};
+        MainActivity a = null;
         for (int i = 0; i < ids.length; i++) {
-            GuideActivity g = Robolectric.buildActivity(GuideActivity.class).setup().get();
-            g.findViewById(ids[i]).performClick();
-            Intent next = shadowOf(g).getNextStartedActivity();
-            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+            Intent next = guideClick(ids[i]);
             assertEquals(String.valueOf(i), next.getStringExtra("pageFlag"));
-            assertTrue(g.isFinishing());
-        }
-        GuideActivity g = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        g.findViewById(R.id.activity_guide_home).performClick();
-        Intent next = shadowOf(g).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(next.hasExtra("pageFlag"));
-    }
-
-    @Test
-    public void shareLinkOpensItsPage() throws Exception {
-        String base = server.getBaseUrl().replace("127.0.0.1", "localhost");
-        // a change-colour link: its query fills the share fields, its cards go to shareMainListBeanStr
-        Uri link = Uri.parse(base + "share?from=app&pageFlag=shareChangeColor&type=zg&roomId=2&point=11,201,1&typeId=1"
-                + "&currentImgPosition=3&colorCardList=W10");
-        GuideActivity g = Robolectric.buildActivity(GuideActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
-        Intent next = shadowOf(g).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("shareChangeColor", next.getStringExtra("pageFlag"));
-        assertEquals("zg", BaseApplication.shareType);
-        assertEquals("2", BaseApplication.shareRoomId);
-        assertEquals("11,201,1", BaseApplication.sharePoint);
-        assertEquals("1", BaseApplication.shareTypeId);
-        assertEquals("3", BaseApplication.shareCurrentImgPosition);
-        assertEquals("W10", BaseApplication.shareMainListBeanStr);
-        assertTrue(g.isFinishing());
-
-        // a product-detail link opens that product's detail once the home page is up
-        String bean = "{\"pureId\":101,\"productName\":\"AT-P101 珊瑚红\",\"rgb\":\"232,110,100\"}";
-        link = Uri.parse(base + "share?from=app&pageFlag=shareProductDetail&type=pt&mainListBeanStr="
-                + android.util.Base64.encodeToString(bean.getBytes(StandardCharsets.UTF_8), android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP));
-        g = Robolectric.buildActivity(GuideActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
-        MainActivity a = startMain(shadowOf(g).getNextStartedActivity());
-        waitFor("product detail shown", () -> {
-            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ProductDetailFragment && !f.isHidden()) return true;
+            a = startMain(next);
+            settle();
+            if (pages[i] == null) {
+                assertTrue(ShadowDialog.getLatestDialog().isShowing());
+                assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pic_photo));
+            } else if (Fragment.class.isAssignableFrom(pages[i])) {
+                assertEquals(pages[i], shownPage(a).getClass());
+            } else {
+                assertEquals(pages[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
             }
-            return false;
-        });
+        }
+        // the home entry has no flag; a flag given to the running activity opens at once
+        assertFalse(guideClick(R.id.activity_guide_home).hasExtra("pageFlag"));
+        mainController.newIntent(new Intent(a, MainActivity.class).putExtra("pageFlag", "5"));
+        ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(ScanActivity.class.getName(), scan.intent.getComponent().getClassName());
+        assertEquals(2, scan.requestCode);
     }
 
     @Test
-    public void pageFlagOpensAfterStartupAndOnNewIntent() throws Exception {
-        // at launch: once the start-up chain has shown the home page
-        MainActivity a = startMain(new Intent().putExtra("pageFlag", "7"));
-        waitFor("contact page", () -> {
-            Intent next = shadowOf(a).peekNextStartedActivity();
-            return next != null && ContactActivity.class.getName().equals(next.getComponent().getClassName());
-        });
-        shadowOf(a).getNextStartedActivity();
-        // to the running activity: at once
-        Intent scan = new Intent(a, MainActivity.class).putExtra("pageFlag", "5");
-        mainController.newIntent(scan);
-        ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(ScanActivity.class.getName(), next.intent.getComponent().getClassName());
-        assertEquals(2, next.requestCode);
+    public void swatchOpensFromItsQuarterAndDetailLinkReopensIt() throws Exception {
+        MainActivity a = startMain(new Intent());
+        layout(a);
+        RecyclerView home = a.findViewById(R.id.frame_home_list);
+        View first = home.getChildAt(0).findViewById(R.id.item_home_list_img);
+        click(first);
+        assertSwatchFrom(a, first, false, false);
+        click(a.findViewById(R.id.item_act_main_large));
+        View last = home.getChildAt(home.getChildCount() - 1);
+        click(last.findViewById(R.id.item_home_list_img));
+        assertSwatchFrom(a, last.findViewById(R.id.item_home_list_img), true, true);
+
+        // its content opens the product detail (page 2); the detail's shared link opens that detail again
+        click(a.findViewById(R.id.item_act_main_large_content));
+        settle();
+        View detail = shownPage(a).getView();
+        String name = text(last, R.id.item_home_list_name);
+        assertEquals(name, text(detail, R.id.frame_product_detail_info_name));
+        String code = text(detail, R.id.frame_product_detail_info_code);
+        click(detail.findViewById(R.id.frame_product_detail_more));
+        click(detail.findViewById(R.id.frame_product_detail_masking_share));
+        MainActivity b = startMain(followSharedLink());
+        settle();
+        Fragment shared = shownPage(b);
+        assertTrue(shared instanceof ProductDetailFragment);
+        assertEquals(name, text(shared.getView(), R.id.frame_product_detail_info_name));
+        assertEquals(code, text(shared.getView(), R.id.frame_product_detail_info_code));
+    }
+
+    @Test
+    public void changeColourLinkShowsSameRoomColoursAndCards() throws Exception {
+        MainActivity a = startMain(new Intent());
+        // save the first card, paint the first room's wall with it and share the room
+        click(holderAt(a.findViewById(R.id.frame_home_list), 0).itemView.findViewById(R.id.item_home_list_img));
+        click(a.findViewById(R.id.item_act_main_large_delete));
+        click(a.findViewById(R.id.activity_header_change_color));
+        settle();
+        click(holderAt(a.findViewById(R.id.activity_main_list), 0).itemView.findViewById(R.id.item_main_list_img));
+        settle();
+        click(a.findViewById(R.id.item_act_main_large_btn_wall));
+        View page = shownPage(a).getView();
+        String picture = (String) page.findViewById(R.id.frame_chang_color_img).getTag();
+        assertTrue(picture, picture.contains("&point=11,"));
+        click(page.findViewById(R.id.frame_chang_color_share));
+
+        MainActivity b = startMain(followSharedLink());
+        settle();
+        Fragment shared = shownPage(b);
+        assertTrue(shared instanceof ChangeColorFragment);
+        assertEquals(picture, shared.getView().findViewById(R.id.frame_chang_color_img).getTag());
+        // the shared colour card shows in the page's card column
+        assertEquals(View.VISIBLE, shared.getView().findViewById(R.id.frame_chang_color_back_front_list).getVisibility());
+        RecyclerView cards = shared.getView().findViewById(R.id.back_front_card_list);
+        assertEquals(1, cards.getAdapter().getItemCount());
+        assertEquals(homeCards(a).get(0).name, text(holderAt(cards, 0).itemView, R.id.item_frame_images_detail_left_name));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -303,11 +371,97 @@ public class HomeTest {
     }
 
     private MainActivity startMain(Intent intent) throws InterruptedException {
-        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
         MainActivity a = mainController.get();
         waitFor("home list", () -> homeCards(a).size() > 0);
         return a;
+    }
+
+    /** MainActivity once its start-up requests have ended, wherever the chain stopped. */
+    private MainActivity startChain(Intent intent) throws InterruptedException {
+        intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        settle();
+        return mainController.get();
+    }
+
+    /** Clicks a guide entry and returns the intent it starts MainActivity with. */
+    private static Intent guideClick(int id) {
+        GuideActivity g = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        g.findViewById(id).performClick();
+        assertTrue(g.isFinishing());
+        Intent next = shadowOf(g).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Chooses the link share in the open share dialog and follows the reported link as a VIEW intent. */
+    private static Intent followSharedLink() {
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_wechat));
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ShareAction");
+        String shared = logs.get(logs.size() - 1).msg;
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(shared.substring(shared.lastIndexOf(' ') + 1)));
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(GuideActivity.class.getName(), target.activityInfo.name);
+        GuideActivity g = Robolectric.buildActivity(GuideActivity.class, view).setup().get();
+        return shadowOf(g).getNextStartedActivity();
+    }
+
+    /** The one page of MainActivity that is not hidden. */
+    private static Fragment shownPage(MainActivity a) {
+        Fragment shown = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden()) {
+                assertNull("two pages shown", shown);
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
+    /** The swatch lies on the tapped card's corner of its screen quarter and grows from that corner. */
+    private static void assertSwatchFrom(MainActivity a, View card, boolean right, boolean bottom) {
+        layout(a);
+        View swatch = a.findViewById(R.id.item_act_main_large_content);
+        int n = swatch.getWidth(), side = card.getHeight();
+        int[] c = new int[2], s = new int[2];
+        card.getLocationInWindow(c);
+        swatch.getLocationInWindow(s);
+        assertTrue("card not in its quarter", (c[0] > a.getWindow().getDecorView().getWidth() / 2) == right
+                && (c[1] > a.getWindow().getDecorView().getHeight() / 2) == bottom);
+        assertEquals(right ? c[0] + side - n : c[0], s[0]);
+        // the add button's variant sits 2.5dp higher in the lower half
+        assertEquals(bottom ? c[1] + side - n : c[1], s[1], 3 * a.getResources().getDisplayMetrics().density);
+        Animation grow = swatch.getAnimation();
+        assertTrue(grow instanceof ScaleAnimation && grow.hasEnded());
+        Transformation t = new Transformation();
+        grow.getTransformation(grow.getStartTime() + grow.getDuration() / 2, t);
+        float[] corner = {right ? n : 0, bottom ? n : 0};
+        t.getMatrix().mapPoints(corner);
+        assertEquals(right ? n : 0, corner[0], 0.5f);
+        assertEquals(bottom ? n : 0, corner[1], 0.5f);
+    }
+
+    /** Lays the window out at screen size, so views have their screen positions. */
+    private static void layout(Activity a) {
+        DisplayMetrics dm = a.getResources().getDisplayMetrics();
+        View decor = a.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        idle();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until no request has run for a few turns of the main looper. */
+    private static void settle() throws InterruptedException {
+        Dispatcher d = HttpClient.getClient().dispatcher();
+        int[] quiet = {0};
+        waitFor("requests to end", () -> (d.runningCallsCount() + d.queuedCallsCount() == 0 ? ++quiet[0] : (quiet[0] = 0)) >= 3);
     }
 
     /** Binds every home card into a fresh holder and reads what it shows. */
