@@ -2,6 +2,8 @@ package com.example.aituzhuang.flow;
 
 import static com.example.aituzhuang.flow.FlowSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -18,6 +20,9 @@ import com.example.aituzhuang.fragment.AIFragment;
 import com.example.aituzhuang.fragment.AiColorFragment;
 import com.example.aituzhuang.fragment.AiFeelingFragment;
 import com.example.aituzhuang.fragment.AiPlanFragment;
+import com.example.aituzhuang.fragment.ChangeColorFragment;
+import com.example.aituzhuang.fragment.HomeFragment;
+import com.example.aituzhuang.utils.ApiRequest;
 import com.example.aituzhuang.utils.ColorConverterUtils;
 import com.google.gson.Gson;
 
@@ -69,6 +74,8 @@ public class AiPlanFlowTest {
 
         View color = fragment(main, AiColorFragment.class).getView();
         assertEquals("卧室", ((TextView) color.findViewById(R.id.header_ai_room_type)).getText().toString());
+        color.findViewById(R.id.act_ai_color_next).performClick();
+        assertEquals("请选择色彩", ShadowToast.getTextOfLatestToast());
         // sector 3: clockwise from twelve o'clock, 90 to 135 degrees (right, a little below centre)
         View palette = color.findViewById(R.id.act_ai_color_palette);
         double a = Math.toRadians(112.5);
@@ -93,9 +100,54 @@ public class AiPlanFlowTest {
         RecyclerView plans = fragment(main, AiPlanFragment.class).getView().findViewById(R.id.act_ai_plan_list);
         assertTrue(expected.getList().size() > 0);
         assertEquals(expected.getList().size(), plans.getAdapter().getItemCount());
-        String[] rgb = expected.getList().get(0).getWall().getRgb().split(",");
         View wall = row(main, plans, 0).findViewById(R.id.item_ai_plan_list_wall);
-        assertEquals(Color.rgb(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2])),
-                ((ColorDrawable) wall.getBackground()).getColor());
+        assertEquals(rgb(expected.getList().get(0).getWall().getRgb()), ((ColorDrawable) wall.getBackground()).getColor());
+
+        // the first mood in the adjust panel (feel "0"), confirmed, lists that mood's other plans
+        View plan = fragment(main, AiPlanFragment.class).getView();
+        plan.findViewById(R.id.act_ai_plan_adjust).performClick();
+        plan.findViewById(R.id.act_ai_plan_mood1).performClick();
+        plan.findViewById(R.id.act_ai_plan_adjust_confirm).performClick();
+        settle();
+        AiPlanBean.ListBean first = new Gson().fromJson(post("ai/match", "l", (int) lch[0] + "", "c", (int) lch[1] + "",
+                "h", (int) lch[2] + "", "feel", "0", "series", "3"), AiPlanBean.class).getList().get(0);
+        assertNotEquals(point(expected.getList().get(0)), point(first));
+        View firstRow = row(main, plans, 0);
+        assertEquals(rgb(first.getWall().getRgb()), ((ColorDrawable) firstRow.findViewById(R.id.item_ai_plan_list_wall).getBackground()).getColor());
+
+        // its tap shows the first bedroom (room 4: 墙面 41, 家居 43, 地毯 44, 装饰 45) in day view, with the report button
+        firstRow.findViewById(R.id.item_ai_plan_list_layout).performClick();
+        settle();
+        View change = fragment(main, ChangeColorFragment.class).getView();
+        assertEquals(ApiRequest.kServer + "color/picture?roomId=4&point=" + point(first) + "&typeId=0",
+                change.findViewById(R.id.frame_chang_color_img).getTag());
+        assertEquals(View.VISIBLE, change.findViewById(R.id.frame_chang_color_report).getVisibility());
+    }
+
+    /** The picture point of a plan in the first bedroom. */
+    private static String point(AiPlanBean.ListBean plan) {
+        return "41," + card(plan.getWall()) + "-43," + card(plan.getFurniture()) + "-44," + card(plan.getCarpet())
+                + "-45," + card(plan.getEmbellish());
+    }
+
+    private static String card(AiPlanBean.PlanBean plan) {
+        return ("1".equals(plan.getType()) ? plan.getTextureId() : plan.getPureId()) + "," + plan.getType();
+    }
+
+    private static int rgb(String rgb) {
+        String[] c = rgb.split(",");
+        return Color.rgb(Integer.parseInt(c[0]), Integer.parseInt(c[1]), Integer.parseInt(c[2]));
+    }
+
+    @Test
+    public void emptySavedListTapGoesBack() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.activity_header_ai).performClick();
+        View empty = fragment(main, AIFragment.class).getView().findViewById(R.id.frame_ai_empty_layout);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        empty.performClick();
+        settle();
+        assertTrue(fragment(main, AIFragment.class).isHidden());
+        assertFalse(fragment(main, HomeFragment.class).isHidden());
     }
 }
