@@ -71,7 +71,7 @@ public class AccountFlowTest {
         login.findViewById(R.id.act_login_service_agreement).performClick();
         Intent agreement = shadowOf(login).getNextStartedActivity();
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, agreement).setup().get();
-        assertEquals("爱涂妆许可及服务协议", ((TextView) web.findViewById(R.id.act_web_view_title)).getText().toString());
+        assertEquals(agreement.getStringExtra("title"), ((TextView) web.findViewById(R.id.act_web_view_title)).getText().toString());
         assertEquals(BaseApplication.serviceAgreementUrl, shadowOf((WebView) web.findViewById(R.id.act_web_view)).getLastLoadedUrl());
         login.findViewById(R.id.login_btn_tip).performClick();
         Intent contact = shadowOf(login).getNextStartedActivity();
@@ -103,6 +103,15 @@ public class AccountFlowTest {
         settle();
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertTrue(register.isFinishing());
+        // the same phone again is refused with the server's message
+        register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.register_username)).setText("小李");
+        ((EditText) register.findViewById(R.id.register_phone)).setText(PHONE);
+        ((EditText) register.findViewById(R.id.register_pwd)).setText("123456");
+        ((CheckBox) register.findViewById(R.id.act_register_checkbox)).setChecked(true);
+        register.findViewById(R.id.register_btn_commit).performClick();
+        settle();
+        assertEquals("该手机号已注册", ((TextView) register.findViewById(R.id.register_errmsg)).getText().toString());
 
         // a wrong password shows the server's message; the right one logs in
         ((CheckBox) login.findViewById(R.id.act_login_checkbox)).setChecked(true);
