@@ -1,6 +1,5 @@
 package com.example.aituzhuang.flow;
 
-import static com.example.aituzhuang.flow.FlowSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,8 +23,6 @@ import com.example.aituzhuang.activity.WebViewActivity;
 import com.example.aituzhuang.base.BaseApplication;
 import com.example.aituzhuang.fragment.SetFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,25 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import stubserver.StubServer;
-
 /** Issue 11: register, login, agreement and contact pages, settings, logout. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountFlowTest {
+public class AccountFlowTest extends FlowSupport {
 
     private static final String PHONE = "13912345678";
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void registerLoginSettingsLogout() {
@@ -71,7 +54,7 @@ public class AccountFlowTest {
         login.findViewById(R.id.act_login_service_agreement).performClick();
         Intent agreement = shadowOf(login).getNextStartedActivity();
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, agreement).setup().get();
-        assertEquals(agreement.getStringExtra("title"), ((TextView) web.findViewById(R.id.act_web_view_title)).getText().toString());
+        assertEquals(agreement.getStringExtra("title"), text(web, R.id.act_web_view_title));
         assertEquals(BaseApplication.serviceAgreementUrl, shadowOf((WebView) web.findViewById(R.id.act_web_view)).getLastLoadedUrl());
         login.findViewById(R.id.login_btn_tip).performClick();
         Intent contact = shadowOf(login).getNextStartedActivity();
@@ -111,7 +94,7 @@ public class AccountFlowTest {
         ((CheckBox) register.findViewById(R.id.act_register_checkbox)).setChecked(true);
         register.findViewById(R.id.register_btn_commit).performClick();
         settle();
-        assertEquals("该手机号已注册", ((TextView) register.findViewById(R.id.register_errmsg)).getText().toString());
+        assertEquals("该手机号已注册", text(register, R.id.register_errmsg));
 
         // a wrong password shows the server's message; the right one logs in
         ((CheckBox) login.findViewById(R.id.act_login_checkbox)).setChecked(true);
@@ -119,7 +102,7 @@ public class AccountFlowTest {
         ((EditText) login.findViewById(R.id.login_pwd)).setText("654321");
         login.findViewById(R.id.login_btn_commit).performClick();
         settle();
-        assertEquals("密码错误", ((TextView) login.findViewById(R.id.login_errmsg)).getText().toString());
+        assertEquals("密码错误", text(login, R.id.login_errmsg));
         ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
         login.findViewById(R.id.login_btn_commit).performClick();
         settle();
@@ -132,8 +115,8 @@ public class AccountFlowTest {
         settle();
         SetFragment set = fragment(main, SetFragment.class);
         assertTrue(set.isVisible());
-        assertEquals("小王", ((TextView) set.getView().findViewById(R.id.frame_set_name)).getText().toString());
-        assertEquals(PHONE, ((TextView) set.getView().findViewById(R.id.frame_set_phone)).getText().toString());
+        assertEquals("小王", text(set.getView(), R.id.frame_set_name));
+        assertEquals(PHONE, text(set.getView(), R.id.frame_set_phone));
 
         // logout clears the login and opens the login page; settings then ask for login again
         set.getView().findViewById(R.id.frame_set_logout).performClick();

@@ -1,6 +1,5 @@
 package com.example.aituzhuang.flow;
 
-import static com.example.aituzhuang.flow.FlowSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,32 +22,15 @@ import com.example.aituzhuang.fragment.ChangeColorFragment;
 import com.example.aituzhuang.fragment.HomeFragment;
 import com.example.aituzhuang.utils.ApiRequest;
 import com.example.aituzhuang.utils.ColorConverterUtils;
-import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** Issue 8: saved colour, 卧室, palette sector 3, third mood, plans from the server. */
 @RunWith(RobolectricTestRunner.class)
-public class AiPlanFlowTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AiPlanFlowTest extends FlowSupport {
 
     @Test
     public void colourRoomSeriesMoodListsPlans() throws Exception {
@@ -73,7 +54,7 @@ public class AiPlanFlowTest {
         settle();
 
         View color = fragment(main, AiColorFragment.class).getView();
-        assertEquals("卧室", ((TextView) color.findViewById(R.id.header_ai_room_type)).getText().toString());
+        assertEquals("卧室", text(color, R.id.header_ai_room_type));
         color.findViewById(R.id.act_ai_color_next).performClick();
         assertEquals("请选择色彩", ShadowToast.getTextOfLatestToast());
         // sector 3: clockwise from twelve o'clock, 90 to 135 degrees (right, a little below centre)
@@ -95,8 +76,8 @@ public class AiPlanFlowTest {
 
         // the listed plans are the server's plans for that colour, series "3" and mood 2
         double[] lch = ColorConverterUtils.RGB2LCH(new double[]{200, 120, 80});
-        AiPlanBean expected = new Gson().fromJson(post("ai/match", "l", (int) lch[0] + "", "c", (int) lch[1] + "",
-                "h", (int) lch[2] + "", "feel", "2", "series", "3"), AiPlanBean.class);
+        AiPlanBean expected = fetch(AiPlanBean.class, "ai/match", "l", (int) lch[0] + "", "c", (int) lch[1] + "",
+                "h", (int) lch[2] + "", "feel", "2", "series", "3");
         RecyclerView plans = fragment(main, AiPlanFragment.class).getView().findViewById(R.id.act_ai_plan_list);
         assertTrue(expected.getList().size() > 0);
         assertEquals(expected.getList().size(), plans.getAdapter().getItemCount());
@@ -109,8 +90,8 @@ public class AiPlanFlowTest {
         plan.findViewById(R.id.act_ai_plan_mood1).performClick();
         plan.findViewById(R.id.act_ai_plan_adjust_confirm).performClick();
         settle();
-        AiPlanBean.ListBean first = new Gson().fromJson(post("ai/match", "l", (int) lch[0] + "", "c", (int) lch[1] + "",
-                "h", (int) lch[2] + "", "feel", "0", "series", "3"), AiPlanBean.class).getList().get(0);
+        AiPlanBean.ListBean first = fetch(AiPlanBean.class, "ai/match", "l", (int) lch[0] + "", "c", (int) lch[1] + "",
+                "h", (int) lch[2] + "", "feel", "0", "series", "3").getList().get(0);
         assertNotEquals(point(expected.getList().get(0)), point(first));
         View firstRow = row(main, plans, 0);
         assertEquals(rgb(first.getWall().getRgb()), ((ColorDrawable) firstRow.findViewById(R.id.item_ai_plan_list_wall).getBackground()).getColor());

@@ -27,39 +27,32 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubserver.StubServer;
-
 /**
  * The README's start command: starts the stub server, opens the launcher as a tap on the app's
  * icon would, prints each screen (visible views with their id and text) and writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStartTest {
+public class AppStartTest extends FlowSupport {
 
     @Test
     public void launcherThenHomePage() throws Exception {
-        StubServer server = FlowSupport.startServer();
-        try {
-            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setClassName("com.example.aituzhuang", GuideActivity.class.getName());
-            GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, launch).setup().get();
-            print("guide", guide);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.example.aituzhuang", GuideActivity.class.getName());
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, launch).setup().get();
+        print("guide", guide);
 
-            guide.findViewById(R.id.activity_guide_home).performClick();
-            Intent next = shadowOf(guide).getNextStartedActivity();
-            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-            FlowSupport.settle();
-            print("home", main);
+        guide.findViewById(R.id.activity_guide_home).performClick();
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        settle();
+        print("home", main);
 
-            RecyclerView home = main.findViewById(R.id.frame_home_list);
-            assertTrue(home.getAdapter().getItemCount() > 0);
-            RecyclerView menu = main.findViewById(R.id.menu_drop_down_list);
-            assertTrue(menu.getAdapter().getItemCount() > 1);
-        } finally {
-            server.stop();
-        }
+        RecyclerView home = main.findViewById(R.id.frame_home_list);
+        assertTrue(home.getAdapter().getItemCount() > 0);
+        RecyclerView menu = main.findViewById(R.id.menu_drop_down_list);
+        assertTrue(menu.getAdapter().getItemCount() > 1);
     }
 
     private static void print(String name, Activity activity) throws Exception {

@@ -1,6 +1,5 @@
 package com.example.aituzhuang.flow;
 
-import static com.example.aituzhuang.flow.FlowSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,19 +29,14 @@ import com.example.aituzhuang.activity.ReportEditActivity;
 import com.example.aituzhuang.base.BaseApplication;
 import com.example.aituzhuang.entity.AiPlanBean;
 import com.example.aituzhuang.entity.ColorFrontAndBackItemBean;
-import com.example.aituzhuang.entity.MainListBean;
 import com.example.aituzhuang.entity.MatchBean;
 import com.example.aituzhuang.entity.RoomAllBean;
 import com.example.aituzhuang.fragment.AiPlanFragment;
 import com.example.aituzhuang.fragment.ChangeColorFragment;
 import com.example.aituzhuang.fragment.MatchNewFragment;
 import com.example.aituzhuang.utils.ColorConverterUtils;
-import com.example.aituzhuang.utils.SQLiteUtils;
-import com.google.gson.Gson;
 import com.yalantis.ucrop.UCrop;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,43 +52,20 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** Issue 7: change colour (rooms, cards, front/back panel, download, mail) and the report. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ChangeColorFlowTest {
-
-    private StubServer server;
-    private final Gson gson = new Gson();
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ChangeColorFlowTest extends FlowSupport {
 
     @Test
     public void photoColoursOpenRoomsThenNightSwipeDownloadAndMail() throws Exception {
-        MainListBean saved = new MainListBean();
-        saved.setPureId(110);
-        saved.setRgb("45,85,65");
-        saved.setProductName("AT-P110");
-        SQLiteUtils.getInstance().insertContacts(saved, "1");
         // the colours a photo left, as ColoringActivity stores them
         BaseApplication.backgroundList.clear();
         BaseApplication.backgroundList.add(card("背景", "200,190,170"));
         BaseApplication.foregroundList.clear();
         BaseApplication.foregroundList.add(card("前景", "150,90,60"));
-        MainActivity main = startMain();
         // saved colour -> detail -> match -> 一键改色
-        row(main, main.findViewById(R.id.activity_main_list), 0).findViewById(R.id.item_main_list_img).performClick();
-        main.findViewById(R.id.item_act_main_large_content).performClick();
-        settle();
+        MainActivity main = openPureDetail(110);
         main.findViewById(R.id.frame_product_detail_match).performClick();
         settle();
         fragment(main, MatchNewFragment.class).getView().findViewById(R.id.frame_match_new_change_color).performClick();
@@ -105,7 +75,7 @@ public class ChangeColorFlowTest {
         View page = fragment(main, ChangeColorFragment.class).getView();
         ImageView picture = page.findViewById(R.id.frame_chang_color_img);
         RecyclerView dots = page.findViewById(R.id.frame_chang_color_indicator);
-        List<RoomAllBean.RoomListBean> rooms = gson.fromJson(post("room/all"), RoomAllBean.class).getRoomList();
+        List<RoomAllBean.RoomListBean> rooms = fetch(RoomAllBean.class, "room/all").getRoomList();
         assertEquals(rooms.get(0).getImage(), picture.getTag());
         assertEquals(rooms.size(), dots.getAdapter().getItemCount());
         assertEquals(R.drawable.btn_golden, dot(main, dots, 0));
@@ -124,8 +94,8 @@ public class ChangeColorFlowTest {
 
         // that colour's similar colours become the recommended cards; one opens in the enlarged swatch
         double[] lch = ColorConverterUtils.RGB2LCH(new double[]{150, 90, 60});
-        List<MatchBean.ListBean> similar = gson.fromJson(post("color/similar", "l", (int) lch[0] + "",
-                "c", (int) lch[1] + "", "h", (int) lch[2] + ""), MatchBean.class).getList();
+        List<MatchBean.ListBean> similar = fetch(MatchBean.class, "color/similar", "l", (int) lch[0] + "",
+                "c", (int) lch[1] + "", "h", (int) lch[2] + "").getList();
         RecyclerView cards = page.findViewById(R.id.frame_chang_color_card_list);
         assertEquals(similar.size(), cards.getAdapter().getItemCount());
         View card = row(main, cards, 1);
@@ -172,8 +142,7 @@ public class ChangeColorFlowTest {
         main.openAiPlanFrame("44", "60", "30", "50", "3", "2");
         settle();
         layout(main);
-        AiPlanBean.ListBean plan = gson.fromJson(post("ai/match", "l", "60", "c", "30", "h", "50", "feel", "2", "series", "3"),
-                AiPlanBean.class).getList().get(0);
+        AiPlanBean.ListBean plan = fetch(AiPlanBean.class, "ai/match", "l", "60", "c", "30", "h", "50", "feel", "2", "series", "3").getList().get(0);
         RecyclerView plans = fragment(main, AiPlanFragment.class).getView().findViewById(R.id.act_ai_plan_list);
         row(main, plans, 0).findViewById(R.id.item_ai_plan_list_layout).performClick();
         settle();
@@ -201,7 +170,7 @@ public class ChangeColorFlowTest {
         date.updateDate(2024, 4, 6);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("2024/05/06", text(edit.getWindow().getDecorView(), R.id.act_edit_report_date));
+        assertEquals("2024/05/06", text(edit, R.id.act_edit_report_date));
 
         shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File png1 = png(edit, "one.png", 0xFF336699);
@@ -214,9 +183,8 @@ public class ChangeColorFlowTest {
         assertEquals(ReportActivity.class.getName(), toReport.getComponent().getClassName());
 
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, toReport).setup().get();
-        View root = report.getWindow().getDecorView();
-        assertEquals("卧室配色", text(root, R.id.act_report_title));
-        assertEquals("2024/05/06", text(root, R.id.act_report_date));
+        assertEquals("卧室配色", text(report, R.id.act_report_title));
+        assertEquals("2024/05/06", text(report, R.id.act_report_date));
         ImageView img1 = report.findViewById(R.id.act_report_img1);
         ImageView img2 = report.findViewById(R.id.act_report_img2);
         assertEquals(png1.getAbsolutePath(), img1.getTag());
@@ -278,9 +246,5 @@ public class ChangeColorFlowTest {
         activity.receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         Intent crop = activity.getNextStartedActivityForResult().intent;
         activity.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(file)));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

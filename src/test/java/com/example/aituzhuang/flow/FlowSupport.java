@@ -1,27 +1,36 @@
 package com.example.aituzhuang.flow;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.aituzhuang.R;
 import com.example.aituzhuang.activity.MainActivity;
 import com.example.aituzhuang.base.BaseApplication;
 import com.example.aituzhuang.entity.MainListBean;
 import com.example.aituzhuang.entity.UserBean;
 import com.example.aituzhuang.utils.ApiRequest;
+import com.example.aituzhuang.utils.ColorConverterUtils;
 import com.example.aituzhuang.utils.HttpClient;
 import com.example.aituzhuang.utils.SQLiteUtils;
+import com.example.aituzhuang.utils.Utils;
 import com.google.gson.Gson;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 
@@ -31,21 +40,26 @@ import okhttp3.Request;
 import okhttp3.Response;
 import stubserver.StubServer;
 
-/** Shared steps for the flow tests: stub server, MainActivity, waiting for the network. */
-final class FlowSupport {
+/** Shared steps for the flow tests: a stub server per test, MainActivity, waiting for the network. */
+public abstract class FlowSupport {
 
-    private FlowSupport() {
-    }
+    protected StubServer server;
 
     /** Starts the stub on a free port and points the app (and its page addresses) at it. */
-    static StubServer startServer() throws IOException {
-        StubServer server = StubServer.start(0);
+    @Before
+    public void startServer() throws IOException {
+        server = StubServer.start(0);
         ApiRequest.kServer = server.getBaseUrl();
         BaseApplication.serviceAgreementUrl = ApiRequest.kServer + "agreement";
         BaseApplication.privacyPolicyUrl = ApiRequest.kServer + "privacy";
-        BaseApplication.shareUrl = ApiRequest.kServer + "share?from=app";
+        // share links on the host the manifest takes them from
+        BaseApplication.shareUrl = ApiRequest.kServer.replace("127.0.0.1", "localhost") + "share?from=app";
         BaseApplication.shareWorkWXUrl = ApiRequest.kServer + "skin";
-        return server;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     /** Runs main-thread work until no request is running and the main looper stays idle. */
@@ -103,6 +117,14 @@ final class FlowSupport {
         return holder.itemView;
     }
 
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     /** A tap (down + up) at x, y inside view. */
     static void tap(View view, float x, float y) {
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
@@ -111,6 +133,51 @@ final class FlowSupport {
         view.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+    }
+
+    /** Taps button, which starts type for a result, and starts that page. */
+    static <T extends Activity> T openForResult(MainActivity main, int button, Class<T> type, int requestCode) {
+        main.findViewById(button).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).peekNextStartedActivityForResult();
+        assertEquals(requestCode, request.requestCode);
+        T page = Robolectric.buildActivity(type, request.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    /** Taps the page's button, then hands its result to MainActivity and returns it. */
+    static Intent closeWith(MainActivity main, Activity page, int button) {
+        page.findViewById(button).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        Intent result = shadowOf(page).getResultIntent();
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, result);
+        return result;
+    }
+
+    /** A pure colour card of the stub (pureId) as the saved list holds it. */
+    static MainListBean pure(int pureId) {
+        MainListBean bean = new MainListBean();
+        bean.setPureId(pureId);
+        bean.setRgb("45,85,65");
+        bean.setProductName("AT-P" + pureId);
+        return bean;
+    }
+
+    /** Saves pure colour pureId and opens its detail from the saved column's enlarged swatch. */
+    static MainActivity openPureDetail(int pureId) {
+        SQLiteUtils.getInstance().insertContacts(pure(pureId), "1");
+        MainActivity main = startMain();
+        openFromSwatch(main, main.findViewById(R.id.activity_main_list), 0, R.id.item_main_list_img);
+        return main;
+    }
+
+    /** Taps row position's swatch image, then the enlarged swatch's content (detail, or a card on page 10). */
+    static void openFromSwatch(MainActivity main, RecyclerView list, int position, int imageId) {
+        row(main, list, position).findViewById(imageId).performClick();
+        main.findViewById(R.id.item_act_main_large_content).performClick();
+        settle();
+        layout(main);
     }
 
     /** A plain colour in the saved list "1". */
@@ -123,8 +190,19 @@ final class FlowSupport {
         SQLiteUtils.getInstance().insertContacts(bean, "1");
     }
 
-    /** A form POST to the stub, answered on this thread. */
-    static String post(String path, String... pairs) throws IOException {
+    /** The colour code "L,C,H,tone,LRV" the app gives an rgb without a product. */
+    static String code(int r, int g, int b) {
+        double[] lch = ColorConverterUtils.RGB2LCH(new double[]{r, g, b});
+        return (int) lch[0] + "," + (int) lch[1] + "," + (int) lch[2] + "," + Utils.getTFromH((int) lch[2]) + ","
+                + Utils.getLRVFromR(r, g, b);
+    }
+
+    /** The stub's answer to a form POST, read as type. */
+    static <T> T fetch(Class<T> type, String path, String... pairs) throws IOException {
+        return new Gson().fromJson(post(path, pairs), type);
+    }
+
+    private static String post(String path, String... pairs) throws IOException {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < pairs.length; i += 2) form.add(pairs[i], pairs[i + 1]);
         Request request = new Request.Builder().url(ApiRequest.kServer + path).post(form.build()).build();

@@ -1,12 +1,10 @@
 package com.example.aituzhuang.flow;
 
-import static com.example.aituzhuang.flow.FlowSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,32 +14,17 @@ import com.example.aituzhuang.fragment.OrderAllFragment;
 import com.example.aituzhuang.fragment.OrderDetailFragment;
 import com.example.aituzhuang.fragment.OrderFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** Issue 12: save an order, list it by state, place it, and keep it from another member. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderFlowTest {
+public class OrderFlowTest extends FlowSupport {
 
-    private StubServer server;
     private MainActivity main;
     private RecyclerView orders;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void saveListPlaceAndSecondMember() throws Exception {
@@ -75,8 +58,8 @@ public class OrderFlowTest {
         // detail, place it, back to the refreshed list
         row(main, orders, 0).findViewById(R.id.item_order_list_layout).performClick();
         View detail = fragment(main, OrderDetailFragment.class).getView();
-        assertEquals("张三", ((TextView) detail.findViewById(R.id.frame_order_detail_name)).getText().toString());
-        assertEquals("未下单", ((TextView) detail.findViewById(R.id.frame_order_detail_status)).getText().toString());
+        assertEquals("张三", text(detail, R.id.frame_order_detail_name));
+        assertEquals("未下单", text(detail, R.id.frame_order_detail_status));
         assertEquals(2, ((ViewGroup) detail.findViewById(R.id.frame_order_detail_color_layout)).getChildCount());
         detail.findViewById(R.id.frame_order_detail_place).performClick();
         settle();
@@ -98,6 +81,6 @@ public class OrderFlowTest {
     }
 
     private String status(int position) {
-        return ((TextView) row(main, orders, position).findViewById(R.id.item_order_list_status)).getText().toString();
+        return text(row(main, orders, position), R.id.item_order_list_status);
     }
 }

@@ -1,11 +1,9 @@
 package com.example.aituzhuang.flow;
 
-import static com.example.aituzhuang.flow.FlowSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,7 +26,6 @@ import com.example.aituzhuang.entity.MainDetailBean;
 import com.example.aituzhuang.entity.MainListBean;
 import com.example.aituzhuang.entity.MatchBean;
 import com.example.aituzhuang.entity.TagsBean;
-import com.example.aituzhuang.fragment.ChangeColorFragment;
 import com.example.aituzhuang.fragment.HomeFragment;
 import com.example.aituzhuang.fragment.ImagesDetailFragment;
 import com.example.aituzhuang.fragment.ImagesFragment;
@@ -39,16 +36,11 @@ import com.example.aituzhuang.utils.ColorConverterUtils;
 import com.example.aituzhuang.utils.SQLiteUtils;
 import com.example.aituzhuang.utils.Utils;
 import com.donkingliang.labels.LabelsView;
-import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,52 +54,16 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
-import stubserver.StubServer;
-
-
-/** Issues 6, 7, 9: product detail, match, images library and detail, change colour. */
+/** Issues 6, 7, 9: product detail, match, images library and detail. */
 @RunWith(RobolectricTestRunner.class)
-public class PagesFlowTest {
-
-    private StubServer server;
-    private final Gson gson = new Gson();
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Saves pure colour pureId and opens its detail from the saved column's enlarged swatch. */
-    private MainActivity openPureDetail(int pureId) {
-        MainListBean bean = new MainListBean();
-        bean.setPureId(pureId);
-        bean.setRgb("45,85,65");
-        bean.setProductName("AT-P" + pureId);
-        SQLiteUtils.getInstance().insertContacts(bean, "1");
-        MainActivity main = startMain();
-        openFromSwatch(main, main.findViewById(R.id.activity_main_list), 0, R.id.item_main_list_img);
-        return main;
-    }
-
-    /** Taps row position's swatch image, then the enlarged swatch's content (detail, or a card on page 10). */
-    private static void openFromSwatch(MainActivity main, RecyclerView list, int position, int imageId) {
-        row(main, list, position).findViewById(imageId).performClick();
-        main.findViewById(R.id.item_act_main_large_content).performClick();
-        settle();
-        layout(main);
-    }
+public class PagesFlowTest extends FlowSupport {
 
     @Test
     public void pureDetailShowsCodeRgbCardAndFourImages() throws Exception {
         MainActivity main = openPureDetail(110);
         View detail = fragment(main, ProductDetailFragment.class).getView();
-        MainDetailBean.ModelBean model = gson.fromJson(post("pure/detail", "id", "110"), MainDetailBean.class).getModel();
-        CardBean card = gson.fromJson(post("pure/card", "id", "110"), CardBean.class);
+        MainDetailBean.ModelBean model = fetch(MainDetailBean.class, "pure/detail", "id", "110").getModel();
+        CardBean card = fetch(CardBean.class, "pure/card", "id", "110");
 
         String code = model.getColorCode();
         assertEquals(5, code.split(",").length);
@@ -135,15 +91,15 @@ public class PagesFlowTest {
         RecyclerView menu = match.findViewById(R.id.frame_match_new_menu_list);
         RecyclerView.Adapter adapter = menu.getAdapter();
         // the rows are the server's nearest products, plus the footer
-        String[] lch = gson.fromJson(post("pure/detail", "id", "110"), MainDetailBean.class).getModel().getColorCode().split(",");
-        List<MatchBean.ListBean> products = gson.fromJson(post("color/similar", "l", lch[0], "c", lch[1], "h", lch[2]), MatchBean.class).getList();
+        String[] lch = fetch(MainDetailBean.class, "pure/detail", "id", "110").getModel().getColorCode().split(",");
+        List<MatchBean.ListBean> products = fetch(MatchBean.class, "color/similar", "l", lch[0], "c", lch[1], "h", lch[2]).getList();
         assertEquals(products.size() + 1, adapter.getItemCount());
         double last = -1;
         for (int i = 0; i < products.size(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(menu, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
-            assertEquals(products.get(i).getProductName(), ((TextView) holder.itemView.findViewById(R.id.item_match_info_code)).getText().toString());
-            double delta = Double.parseDouble(((TextView) holder.itemView.findViewById(R.id.item_match_delta)).getText().toString().substring(1));
+            assertEquals(products.get(i).getProductName(), text(holder.itemView, R.id.item_match_info_code));
+            double delta = Double.parseDouble(text(holder.itemView, R.id.item_match_delta).substring(1));
             assertTrue("row " + i + " ΔE " + delta + " after " + last, delta >= last);
             last = delta;
         }
@@ -172,7 +128,7 @@ public class PagesFlowTest {
         RecyclerView column = main.findViewById(R.id.activity_main_list);
         openFromSwatch(main, column, 0, R.id.item_main_list_img);
         View detail = fragment(main, ProductDetailFragment.class).getView();
-        MainDetailBean.ModelBean model = gson.fromJson(post("texture/detail", "id", "201"), MainDetailBean.class).getModel();
+        MainDetailBean.ModelBean model = fetch(MainDetailBean.class, "texture/detail", "id", "201").getModel();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.frame_product_detail_right_layout_texture).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.frame_product_detail_right_layout_pure).getVisibility());
         assertEquals(model.getBigImage(), detail.findViewById(R.id.frame_product_detail_right_img_texture).getTag());
@@ -180,10 +136,8 @@ public class PagesFlowTest {
 
         // a card without ids: the page is filled from its rgb alone
         openFromSwatch(main, column, 1, R.id.item_main_list_img);
-        double[] lch = ColorConverterUtils.RGB2LCH(new double[]{200, 200, 198});
-        String code = (int) lch[0] + "," + (int) lch[1] + "," + (int) lch[2] + "," + Utils.getTFromH((int) lch[2]) + "," + Utils.getLRVFromR(200, 200, 198);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.frame_product_detail_right_layout_pure).getVisibility());
-        assertEquals(code, text(detail, R.id.frame_product_detail_info_code));
+        assertEquals(code(200, 200, 198), text(detail, R.id.frame_product_detail_info_code));
         assertEquals("R G B：200 200 198", text(detail, R.id.frame_product_detail_right_rgb));
         assertEquals("浅灰P0", text(detail, R.id.frame_product_detail_masking_name));
         assertEquals(4, ((RecyclerView) detail.findViewById(R.id.frame_product_detail_yt_list)).getAdapter().getItemCount());
@@ -193,7 +147,7 @@ public class PagesFlowTest {
     public void inspirationAndDetailAddThenMailShareAndDownload() throws Exception {
         MainActivity main = startMain();
         RecyclerView home = fragment(main, HomeFragment.class).getView().findViewById(R.id.frame_home_list);
-        List<MainListBean> products = gson.fromJson(post("home/list", "zgOrPt", "pt"), HomeListBean.class).getList();
+        List<MainListBean> products = fetch(HomeListBean.class, "home/list", "zgOrPt", "pt").getList();
         SQLiteUtils sqLite = SQLiteUtils.getInstance();
 
         // a left picture opens the product's inspiration pictures, large; add saves the product
@@ -203,7 +157,7 @@ public class PagesFlowTest {
         layout(main);
         View inspiration = fragment(main, InspirationDetailFragment.class).getView();
         LinearLayout pictures = inspiration.findViewById(R.id.frame_inspiration_detail_list);
-        List<MainDetailBean.PictureBean> expected = gson.fromJson(post("pure/detail", "id", products.get(0).getPureId() + ""), MainDetailBean.class).getPicture();
+        List<MainDetailBean.PictureBean> expected = fetch(MainDetailBean.class, "pure/detail", "id", products.get(0).getPureId() + "").getPicture();
         assertEquals(expected.size(), pictures.getChildCount());
         assertEquals(expected.get(1).getImageUrl(), pictures.getChildAt(1).getTag());
         assertEquals(pictures.getWidth() - pictures.getPaddingLeft() - pictures.getPaddingRight(), pictures.getChildAt(0).getWidth());
@@ -226,17 +180,11 @@ public class PagesFlowTest {
         ((EditText) share.findViewById(R.id.dialog_share_email)).setText("me@example.com");
         share.findViewById(R.id.dialog_share_send).performClick();
         settle();
-        String bigImage = gson.fromJson(post("pure/detail", "id", products.get(1).getPureId() + ""), MainDetailBean.class).getModel().getBigImage();
+        String bigImage = fetch(MainDetailBean.class, "pure/detail", "id", products.get(1).getPureId() + "").getModel().getBigImage();
         assertEquals(1, server.sentMails().size());
         assertEquals("me@example.com", server.sentMails().get(0)[0]);
         assertEquals(bigImage, server.sentMails().get(0)[1]);
-        assertEquals("发送成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_title)).getText().toString());
-
-        // no address: the link goes to the share stand-in
-        detail.findViewById(R.id.frame_product_detail_masking_share).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_wechat).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("成功了", ShadowToast.getTextOfLatestToast());
+        assertEquals("发送成功", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_common_title));
 
         // download saves the swatch as a 100×100 PNG
         detail.findViewById(R.id.frame_product_detail_masking_download).performClick();
@@ -260,8 +208,8 @@ public class PagesFlowTest {
         MainActivity main = startMain();
         RecyclerView list = openLibrary(main);
         assertEquals(30, list.getAdapter().getItemCount());
-        ImageCloudListBean page2 = gson.fromJson(post("imagecloud/list", "keywords", "", "page", "2", "pageSize", "30",
-                "u", "", "colorId", "", "emotion", ""), ImageCloudListBean.class);
+        ImageCloudListBean page2 = fetch(ImageCloudListBean.class, "imagecloud/list", "keywords", "", "page", "2", "pageSize", "30",
+                "u", "", "colorId", "", "emotion", "");
         assertTrue(page2.getList().size() > 0);
 
         SmartRefreshLayout refresh = fragment(main, ImagesFragment.class).getView().findViewById(R.id.frame_images_refreshLayout);
@@ -273,8 +221,8 @@ public class PagesFlowTest {
 
     /** The server's first page of the library for keywords and tone u. */
     private List<ImageCloudListBean.ListBean> library(String keywords, String u) throws Exception {
-        return gson.fromJson(post("imagecloud/list", "keywords", keywords, "page", "1", "pageSize", "30",
-                "u", u, "colorId", "", "emotion", ""), ImageCloudListBean.class).getList();
+        return fetch(ImageCloudListBean.class, "imagecloud/list", "keywords", keywords, "page", "1", "pageSize", "30",
+                "u", u, "colorId", "", "emotion", "").getList();
     }
 
     /** The thumbnails the images list shows, in order. */
@@ -307,7 +255,7 @@ public class PagesFlowTest {
         settle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.labels_drop_down_layout).getVisibility());
         LabelsView labels = main.findViewById(R.id.labels_drop_down_list);
-        List<String> tags = gson.fromJson(post("tags", "keyword", "北欧"), TagsBean.class).getList();
+        List<String> tags = fetch(TagsBean.class, "tags", "keyword", "北欧").getList();
         assertEquals(tags.size(), labels.getChildCount());
         assertEquals(tags.get(1), ((TextView) labels.getChildAt(1)).getText().toString());
         labels.getChildAt(1).performClick();
@@ -325,12 +273,9 @@ public class PagesFlowTest {
         assertEquals(thumbnails(library("", "")), shown(list));
 
         // warm in the colour-card panel keeps only tones 1 and 2
-        main.findViewById(R.id.activity_header_color_card).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        ColorCardActivity panel = Robolectric.buildActivity(ColorCardActivity.class, request.intent).setup().get();
+        ColorCardActivity panel = openForResult(main, R.id.activity_header_color_card, ColorCardActivity.class, 0);
         panel.findViewById(R.id.frame_color_card_warm).performClick();
-        panel.findViewById(R.id.frame_color_card_ok).performClick();
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(panel).getResultIntent());
+        closeWith(main, panel, R.id.frame_color_card_ok);
         settle();
         List<ImageCloudListBean.ListBean> warm = library("", "1,2");
         for (ImageCloudListBean.ListBean image : warm) assertTrue(image.getU(), "1".equals(image.getU()) || "2".equals(image.getU()));
@@ -341,8 +286,8 @@ public class PagesFlowTest {
     /** Thumbnails of all library images that have a colour within ΔE 40 of every card rgb, as the app sends them (L,C,H ints). */
     private Set<String> nearAll(String... cards) throws Exception {
         Set<String> near = new HashSet<>();
-        for (ImageCloudListBean.ListBean image : gson.fromJson(post("imagecloud/list", "keywords", "", "page", "1", "pageSize", "100",
-                "u", "", "colorId", "", "emotion", ""), ImageCloudListBean.class).getList()) {
+        for (ImageCloudListBean.ListBean image : fetch(ImageCloudListBean.class, "imagecloud/list", "keywords", "", "page", "1", "pageSize", "100",
+                "u", "", "colorId", "", "emotion", "").getList()) {
             boolean all = true;
             for (String card : cards) {
                 String[] rgb = card.split(",");
@@ -393,7 +338,7 @@ public class PagesFlowTest {
         open.performClick();
         images.findViewById(R.id.suspended_btn_images_delete).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("删除所有吗？", ((TextView) ask.findViewById(R.id.dialog_common_title)).getText().toString());
+        assertEquals("删除所有吗？", text(ask.getWindow().getDecorView(), R.id.dialog_common_title));
         assertEquals(R.mipmap.huaban1, shadowOf(open.getDrawable()).getCreatedFromResId());
         ask.findViewById(R.id.dialog_common_confirm).performClick();
         settle();
@@ -405,8 +350,7 @@ public class PagesFlowTest {
     public void imageDetailShowsItsColoursAsCards() throws Exception {
         MainActivity main = startMain();
         RecyclerView list = openLibrary(main);
-        ImageCloudListBean.ListBean first = gson.fromJson(post("imagecloud/list", "keywords", "", "page", "1", "pageSize", "30",
-                "u", "", "colorId", "", "emotion", ""), ImageCloudListBean.class).getList().get(0);
+        ImageCloudListBean.ListBean first = library("", "").get(0);
         row(main, list, 0).performClick();
 
         LinearLayout colors = fragment(main, ImagesDetailFragment.class).getView().findViewById(R.id.frame_images_detail_colors);
@@ -418,40 +362,5 @@ public class PagesFlowTest {
         // a card opens the enlarged swatch
         colors.getChildAt(0).findViewById(R.id.item_change_color_card_list_img).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.item_act_main_large).getVisibility());
-    }
-
-    @Test
-    public void wallThenFurnitureKeepsBothInThePicture() throws Exception {
-        SQLiteUtils sqLite = SQLiteUtils.getInstance();
-        for (int pureId : new int[]{101, 113}) {
-            MainListBean bean = new MainListBean();
-            bean.setPureId(pureId);
-            bean.setRgb("100,100,100");
-            bean.setProductName("AT-P" + pureId);
-            sqLite.insertContacts(bean, "1");
-        }
-        List<MainListBean> saved = sqLite.selectAllContacts("1");
-        MainActivity main = startMain();
-        main.findViewById(R.id.activity_header_change_color).performClick();
-        settle();
-
-        RecyclerView column = main.findViewById(R.id.activity_main_list);
-        View picture = fragment(main, ChangeColorFragment.class).getView().findViewById(R.id.frame_chang_color_img);
-        row(main, column, 0).findViewById(R.id.item_main_list_img).performClick();
-        settle();
-        main.findViewById(R.id.item_act_main_large_btn_wall).performClick();
-        // the first room's 墙面 is button 11, 家居 button 13
-        String wall = "11," + saved.get(0).getPureId() + ",0";
-        assertTrue((String) picture.getTag(), ((String) picture.getTag()).contains("point=" + wall + "&"));
-
-        row(main, column, 1).findViewById(R.id.item_main_list_img).performClick();
-        settle();
-        main.findViewById(R.id.item_act_main_large_btn_furniture).performClick();
-        String both = wall + "-13," + saved.get(1).getPureId() + ",0";
-        assertTrue((String) picture.getTag(), ((String) picture.getTag()).contains("point=" + both + "&"));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -1,6 +1,5 @@
 package com.example.aituzhuang.flow;
 
-import static com.example.aituzhuang.flow.FlowSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +13,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,20 +22,15 @@ import com.example.aituzhuang.activity.MainActivity;
 import com.example.aituzhuang.activity.ScanActivity;
 import com.example.aituzhuang.base.BaseApplication;
 import com.example.aituzhuang.entity.MainDetailBean;
-import com.example.aituzhuang.entity.MainListBean;
 import com.example.aituzhuang.fragment.ChangeColorFragment;
 import com.example.aituzhuang.fragment.HomeFragment;
 import com.example.aituzhuang.fragment.MatchNewFragment;
 import com.example.aituzhuang.fragment.ProductDetailFragment;
-import com.example.aituzhuang.utils.ColorConverterUtils;
 import com.example.aituzhuang.utils.GetPhotoFromPhotoAlbum;
-import com.example.aituzhuang.utils.Utils;
 import com.google.gson.Gson;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,23 +45,9 @@ import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
-import stubserver.StubServer;
-
 /** Issue 13: album photo → crop → colouring choices, and the scanner's result. */
 @RunWith(RobolectricTestRunner.class)
-public class ScanColoringTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ScanColoringTest extends FlowSupport {
 
     @Test
     public void albumPhotoCroppedGivesGreyBackRedFrontForChangeAndMatch() throws Exception {
@@ -127,11 +106,8 @@ public class ScanColoringTest {
         shadowMain.receiveResult(coloring, Activity.RESULT_OK, choose(coloring, R.id.activity_coloring_match));
         settle();
         layout(main);
-        double[] lch = ColorConverterUtils.RGB2LCH(new double[]{220, 20, 30});
-        String code = (int) lch[0] + "," + (int) lch[1] + "," + (int) lch[2] + "," + Utils.getTFromH((int) lch[2]) + ","
-                + Utils.getLRVFromR(220, 20, 30);
         View top = row(main, fragment(main, MatchNewFragment.class).getView().findViewById(R.id.frame_match_new_top_list), 0);
-        assertEquals(code, ((TextView) top.findViewById(R.id.item_match_top_left_info_code)).getText().toString());
+        assertEquals(code(220, 20, 30), text(top, R.id.item_match_top_left_info_code));
     }
 
     /** Opens the colouring page for the cropped photo, taps a choice and returns its result. */
@@ -143,7 +119,7 @@ public class ScanColoringTest {
     }
 
     private static String name(View card) {
-        return ((TextView) card.findViewById(R.id.item_frame_images_detail_left_name)).getText().toString();
+        return text(card, R.id.item_frame_images_detail_left_name);
     }
 
     @Test
@@ -155,19 +131,15 @@ public class ScanColoringTest {
         assertEquals(2, scan.requestCode);
 
         // a product link as the detail page shares it
-        MainListBean bean = new MainListBean();
-        bean.setPureId(110);
-        bean.setProductName("AT-P110");
-        bean.setRgb("45,85,65");
         String link = BaseApplication.shareUrl + "&pageFlag=shareProductDetail&type=pt&mainListBeanStr="
-                + Base64.encodeToString(new Gson().toJson(bean).getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP);
+                + Base64.encodeToString(new Gson().toJson(pure(110)).getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP);
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, ScanActivity.decodeResult(link));
         settle();
         layout(main);
         ProductDetailFragment detail = fragment(main, ProductDetailFragment.class);
         assertFalse(detail.isHidden());
-        String code = new Gson().fromJson(post("pure/detail", "id", "110"), MainDetailBean.class).getModel().getColorCode();
-        assertEquals(code, ((TextView) detail.getView().findViewById(R.id.frame_product_detail_info_code)).getText().toString());
+        String code = fetch(MainDetailBean.class, "pure/detail", "id", "110").getModel().getColorCode();
+        assertEquals(code, text(detail.getView(), R.id.frame_product_detail_info_code));
 
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, ScanActivity.decodeResult("hello"));
         settle();

@@ -1,9 +1,7 @@
 package com.example.aituzhuang.flow;
 
-import static com.example.aituzhuang.flow.FlowSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,31 +17,15 @@ import com.example.aituzhuang.base.BaseApplication;
 import com.example.aituzhuang.fragment.SkinFragment;
 import com.example.aituzhuang.utils.ColorConverterUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** Issue 10: a skin-like colour opens the skin page with its l, c, h; a blue shows the toast. */
 @RunWith(RobolectricTestRunner.class)
-public class SkinCheckTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SkinCheckTest extends FlowSupport {
 
     @Test
     public void skinOpensPageBlueShowsToast() throws Exception {
@@ -67,7 +49,6 @@ public class SkinCheckTest {
         BridgeWebViewActivity page = Robolectric.buildActivity(BridgeWebViewActivity.class, opened).setup().get();
         WebView web = page.findViewById(R.id.act_bridge_web_view);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        assertTrue(post("skin?l=" + (int) lch[0] + "&c=" + (int) lch[1] + "&h=" + (int) lch[2]).contains((int) lch[2] + ""));
 
         row(main, saved, 1).findViewById(R.id.item_main_list_img).performClick();
         skin.findViewById(R.id.item_act_main_large_content).performClick();

@@ -1,24 +1,19 @@
-package com.example.aituzhuang;
+package com.example.aituzhuang.flow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.Transformation;
@@ -28,6 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.aituzhuang.R;
 import com.example.aituzhuang.activity.ColorCardActivity;
 import com.example.aituzhuang.activity.ContactActivity;
 import com.example.aituzhuang.activity.FindColorActivity;
@@ -36,19 +32,19 @@ import com.example.aituzhuang.activity.LoginActivity;
 import com.example.aituzhuang.activity.MainActivity;
 import com.example.aituzhuang.activity.ScanActivity;
 import com.example.aituzhuang.base.BaseApplication;
+import com.example.aituzhuang.entity.MainListBean;
 import com.example.aituzhuang.fragment.AIFragment;
 import com.example.aituzhuang.fragment.ChangeColorFragment;
 import com.example.aituzhuang.fragment.ImagesFragment;
 import com.example.aituzhuang.fragment.ProductDetailFragment;
 import com.example.aituzhuang.utils.ApiRequest;
 import com.example.aituzhuang.utils.ColorConverterUtils;
-import com.example.aituzhuang.utils.HttpClient;
 import com.example.aituzhuang.utils.LoadingDialog;
+import com.example.aituzhuang.utils.SQLiteUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,49 +54,33 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import okhttp3.Dispatcher;
-import stubserver.StubServer;
 
 /**
- * Home page, saved column, colour-card filter, find-colour form and guide entries, driven through
- * MainActivity against the stub server.
+ * Home page, saved column, colour-card filter, find-colour form, start-up chain, guide entries and
+ * shared links, driven through MainActivity against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    private static StubServer server;
-    private static JsonObject data;
+public class HomeTest extends FlowSupport {
+    private static final JsonObject data = JsonParser.parseReader(new InputStreamReader(
+            HomeTest.class.getResourceAsStream("/stub-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
     private ActivityController<MainActivity> mainController;
-
-    @Before
-    public void setUp() throws Exception {
-        if (server == null) {
-            server = StubServer.start(0);
-            data = JsonParser.parseReader(new InputStreamReader(
-                    HomeTest.class.getResourceAsStream("/stub-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-        ApiRequest.kServer = server.getBaseUrl();
-        // share links as the manifest takes them
-        BaseApplication.shareUrl = ApiRequest.kServer.replace("127.0.0.1", "localhost") + "share?from=app";
-        server.setVersion(data.get("version").getAsString());
-    }
 
     // ------------------------------------------------------------------ home list
 
     @Test
-    public void homeListShowsStubPureColours() throws Exception {
+    public void homeListShowsStubPureColours() {
         MainActivity a = startMain(new Intent());
         List<Card> cards = homeCards(a);
         assertEquals(data.getAsJsonArray("pures").size(), cards.size());
         for (Card card : cards) {
-            JsonObject p = pure(card.name);
+            JsonObject p = stubPure(card.name);
             assertNotNull("unknown card " + card.name, p);
             // a pure colour shows its rgb as the swatch
             assertEquals(p.get("rgb").getAsString(), card.rgb);
@@ -110,159 +90,151 @@ public class HomeTest {
     }
 
     @Test
-    public void zgWithTypeListsOnlyThatType() throws Exception {
+    public void zgWithTypeListsOnlyThatType() {
         MainActivity a = startMain(new Intent());
         a.findViewById(R.id.activity_header_zg).performClick();
-        RecyclerView menu = a.findViewById(R.id.menu_drop_down_list);
-        waitFor("texture menu", () -> menu.getAdapter().getItemCount() > 1);
+        settle();
         // "全部质感" first, then the stub's types; pick the first real type
-        holderAt(menu, 1).itemView.findViewById(R.id.item_menu_drop_down_name).performClick();
+        row(a, a.findViewById(R.id.menu_drop_down_list), 1).findViewById(R.id.item_menu_drop_down_name).performClick();
+        settle();
         String typeId = data.getAsJsonArray("textureTypes").get(0).getAsJsonObject().get("textureTypeId").getAsString();
         int expected = 0;
         for (JsonElement e : data.getAsJsonArray("textures")) {
             if (typeId.equals(e.getAsJsonObject().get("textureTypeId").getAsString())) expected++;
         }
-        waitFor("zg list of type " + typeId, () -> {
-            List<Card> cards = homeCards(a);
-            for (Card c : cards) {
-                JsonObject t = texture(c.name);
-                if (t == null || !typeId.equals(t.get("textureTypeId").getAsString())) return false;
-            }
-            return !cards.isEmpty();
-        });
-        assertEquals(expected, homeCards(a).size());
+        List<Card> cards = homeCards(a);
+        assertFalse(cards.isEmpty());
+        assertEquals(expected, cards.size());
+        for (Card c : cards) assertEquals(typeId, find("textures", "name", c.name).get("textureTypeId").getAsString());
         assertTrue(BaseApplication.spUtils.getString("textureBean").contains("\"textureId\""));
     }
 
     // ------------------------------------------------------------------ saved column
 
     @Test
-    public void addTwoDeleteOneThenDeleteAll() throws Exception {
+    public void addTwoDeleteOneThenDeleteAll() {
         MainActivity a = startMain(new Intent());
         RecyclerView home = a.findViewById(R.id.frame_home_list);
         RecyclerView saved = a.findViewById(R.id.activity_main_list);
         assertEquals(0, saved.getAdapter().getItemCount());
 
         // tap a card, then its add button; twice
-        click(holderAt(home, 0).itemView.findViewById(R.id.item_home_list_img));
+        click(row(a, home, 0).findViewById(R.id.item_home_list_img));
         click(a.findViewById(R.id.item_act_main_large_delete));
-        click(holderAt(home, 1).itemView.findViewById(R.id.item_home_list_img));
+        click(row(a, home, 1).findViewById(R.id.item_home_list_img));
         click(a.findViewById(R.id.item_act_main_large_delete));
         assertEquals(2, saved.getAdapter().getItemCount());
 
         // a saved card opens with the delete button
-        click(holderAt(saved, 0).itemView.findViewById(R.id.item_main_list_img));
+        click(row(a, saved, 0).findViewById(R.id.item_main_list_img));
         click(a.findViewById(R.id.item_act_main_large_delete));
         assertEquals(1, saved.getAdapter().getItemCount());
 
         // delete-all: cancel keeps it, confirm empties the column
         click(a.findViewById(R.id.activity_main_arrow));
         click(a.findViewById(R.id.activity_main_delete_all));
-        click(viewWithText(ShadowDialog.getLatestDialog(), "取消"));
+        click(button("取消"));
         assertEquals(1, saved.getAdapter().getItemCount());
         click(a.findViewById(R.id.activity_main_arrow));
         click(a.findViewById(R.id.activity_main_delete_all));
-        click(viewWithText(ShadowDialog.getLatestDialog(), "删除"));
+        click(button("删除"));
         assertEquals(0, saved.getAdapter().getItemCount());
     }
 
     // ------------------------------------------------------------------ colour-card filter panel
 
     @Test
-    public void filterPanelSortsByLThenFamilyThenWarm() throws Exception {
+    public void filterPanelSortsByLThenFamilyThenWarm() {
         MainActivity a = startMain(new Intent());
         assertFalse("stub order is already by L", sortedByL(homeCards(a)));
 
         // L
         ColorCardActivity panel = openPanel(a);
         panel.findViewById(R.id.frame_color_card_l).performClick();
-        closePanel(a, panel, R.id.frame_color_card_ok);
-        waitFor("list sorted by L", () -> homeCards(a).size() == 24 && sortedByL(homeCards(a)));
+        closeWith(a, panel, R.id.frame_color_card_ok);
+        settle();
+        assertEquals(24, homeCards(a).size());
+        assertTrue(sortedByL(homeCards(a)));
 
         // family: the fourth chip (绿色系, colorId 4), L still chosen
         panel = openPanel(a);
-        RecyclerView chips = panel.findViewById(R.id.frame_color_card_list);
-        holderAt(chips, 3).itemView.findViewById(R.id.item_color_list_layout).performClick();
-        closePanel(a, panel, R.id.frame_color_card_ok);
-        waitFor("only family 4", () -> {
-            List<Card> cards = homeCards(a);
-            for (Card c : cards) if (pure(c.name).get("colorId").getAsInt() != 4) return false;
-            return cards.size() == 3 && sortedByL(cards);
-        });
+        row(panel, panel.findViewById(R.id.frame_color_card_list), 3).findViewById(R.id.item_color_list_layout).performClick();
+        closeWith(a, panel, R.id.frame_color_card_ok);
+        settle();
+        List<Card> cards = homeCards(a);
+        assertEquals(3, cards.size());
+        assertTrue(sortedByL(cards));
+        for (Card c : cards) assertEquals(4, stubPure(c.name).get("colorId").getAsInt());
 
         // reopening shows the choices; warm then keeps only warm tones
         panel = openPanel(a);
         assertEquals(Color.WHITE, ((TextView) panel.findViewById(R.id.frame_color_card_l)).getCurrentTextColor());
-        chips = panel.findViewById(R.id.frame_color_card_list);
-        assertEquals(Color.WHITE, ((TextView) holderAt(chips, 3).itemView.findViewById(R.id.item_color_list_name)).getCurrentTextColor());
+        View chip = row(panel, panel.findViewById(R.id.frame_color_card_list), 3);
+        assertEquals(Color.WHITE, ((TextView) chip.findViewById(R.id.item_color_list_name)).getCurrentTextColor());
         panel.findViewById(R.id.frame_color_card_warm).performClick();
-        closePanel(a, panel, R.id.frame_color_card_ok);
-        waitFor("only warm tones of family 4", () -> {
-            List<Card> cards = homeCards(a);
-            for (Card c : cards) {
-                String u = pure(c.name).get("u").getAsString();
-                if (!"1".equals(u) && !"2".equals(u)) return false;
-            }
-            return cards.size() == 1;
-        });
+        closeWith(a, panel, R.id.frame_color_card_ok);
+        settle();
+        cards = homeCards(a);
+        assertEquals(1, cards.size());
+        String u = stubPure(cards.get(0).name).get("u").getAsString();
+        assertTrue(u, "1".equals(u) || "2".equals(u));
 
         // top clears everything
-        panel = openPanel(a);
-        closePanel(a, panel, R.id.frame_color_card_top);
-        waitFor("full list", () -> homeCards(a).size() == 24);
+        closeWith(a, openPanel(a), R.id.frame_color_card_top);
+        settle();
+        assertEquals(24, homeCards(a).size());
     }
 
     // ------------------------------------------------------------------ find colour
 
     @Test
-    public void findColorLRange40To60() throws Exception {
+    public void findColorLRange40To60() {
         MainActivity a = startMain(new Intent());
-        FindColorActivity form = openFindColor(a);
+        FindColorActivity form = openForResult(a, R.id.activity_header_find_color, FindColorActivity.class, 1);
         ((EditText) form.findViewById(R.id.activity_find_color_l_start)).setText("40");
         ((EditText) form.findViewById(R.id.activity_find_color_l_end)).setText("60");
-        Intent result = closeFindColor(a, form);
-        assertTrue(result.getBooleanExtra("filterList", false));
+        assertTrue(closeWith(a, form, R.id.activity_find_color_ok).getBooleanExtra("filterList", false));
+        settle();
         int expected = 0;
         for (JsonElement e : data.getAsJsonArray("pures")) {
             int l = lOf(e.getAsJsonObject().get("rgb").getAsString());
             if (l >= 40 && l <= 60) expected++;
         }
-        int inRange = expected;
-        waitFor("L within 40..60", () -> {
-            List<Card> cards = homeCards(a);
-            for (Card c : cards) if (c.l < 40 || c.l > 60) return false;
-            return cards.size() == inRange;
-        });
+        List<Card> cards = homeCards(a);
+        assertEquals(expected, cards.size());
+        for (Card c : cards) assertTrue("L " + c.l, c.l >= 40 && c.l <= 60);
 
         // an empty form gives the full list again
-        result = closeFindColor(a, openFindColor(a));
-        assertFalse(result.getBooleanExtra("filterList", true));
-        waitFor("full list", () -> homeCards(a).size() == 24);
+        form = openForResult(a, R.id.activity_header_find_color, FindColorActivity.class, 1);
+        assertFalse(closeWith(a, form, R.id.activity_find_color_ok).getBooleanExtra("filterList", true));
+        settle();
+        assertEquals(24, homeCards(a).size());
     }
 
     // ------------------------------------------------------------------ start-up chain
 
     @Test
-    public void newerVersionAsksAndNoServerStopsAtToken() throws Exception {
+    public void newerVersionAsksAndNoServerStopsAtToken() {
         // a newer server version: the update dialog; confirm opens the market and the chain stops
         server.setVersion("9.9");
-        MainActivity a = startChain(new Intent());
+        MainActivity a = startMain(new Intent());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNotNull(viewWithText(ShadowDialog.getLatestDialog(), "发现新版本，是否更新？"));
-        click(viewWithText(ShadowDialog.getLatestDialog(), "立即更新"));
+        assertEquals("发现新版本，是否更新？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_common_title));
+        click(button("立即更新"));
         Intent market = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=" + a.getPackageName(), market.getDataString());
         settle();
         assertTrue(homeCards(a).isEmpty());
         // cancel goes on to the home list
-        MainActivity b = startChain(new Intent());
-        click(viewWithText(ShadowDialog.getLatestDialog(), "以后再说"));
-        waitFor("home list after cancel", () -> homeCards(b).size() > 0);
+        MainActivity b = startMain(new Intent());
+        click(button("以后再说"));
+        settle();
+        assertFalse(homeCards(b).isEmpty());
 
         // no server: the token failure closes the loading dialog and the chain ends (no page opens)
         ApiRequest.kServer = "http://127.0.0.1:1/";
-        MainActivity c = startChain(new Intent().putExtra("pageFlag", "7"));
+        MainActivity c = startMain(new Intent().putExtra("pageFlag", "7"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // the last thing started is the permission request, not a page
@@ -273,7 +245,7 @@ public class HomeTest {
     // ------------------------------------------------------------------ guide and page flags
 
     @Test
-    public void guideEntriesOpenTheirPagesAfterStartUp() throws Exception {
+    public void guideEntriesOpenTheirPagesAfterStartUp() {
         int[] ids = {R.id.activity_guide_photo, R.id.activity_guide_analysis, R.id.activity_guide_change_color,
                 R.id.activity_guide_color_finder, R.id.activity_guide_inspiration, R.id.activity_guide_scan,
                 R.id.activity_guide_ai, R.id.activity_guide_contact};
@@ -285,7 +257,6 @@ public class HomeTest {
             Intent next = guideClick(ids[i]);
             assertEquals(String.valueOf(i), next.getStringExtra("pageFlag"));
             a = startMain(next);
-            settle();
             if (pages[i] == null) {
                 assertTrue(ShadowDialog.getLatestDialog().isShowing());
                 assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pic_photo));
@@ -303,10 +274,11 @@ public class HomeTest {
         assertEquals(2, scan.requestCode);
     }
 
+    // ------------------------------------------------------------------ swatch and shared links
+
     @Test
-    public void swatchOpensFromItsQuarterAndDetailLinkReopensIt() throws Exception {
+    public void swatchOpensFromItsQuarterAndDetailLinkReopensIt() {
         MainActivity a = startMain(new Intent());
-        layout(a);
         RecyclerView home = a.findViewById(R.id.frame_home_list);
         View first = home.getChildAt(0).findViewById(R.id.item_home_list_img);
         click(first);
@@ -325,40 +297,48 @@ public class HomeTest {
         String code = text(detail, R.id.frame_product_detail_info_code);
         click(detail.findViewById(R.id.frame_product_detail_more));
         click(detail.findViewById(R.id.frame_product_detail_masking_share));
-        MainActivity b = startMain(followSharedLink());
-        settle();
-        Fragment shared = shownPage(b);
+        Fragment shared = shownPage(startMain(followSharedLink()));
         assertTrue(shared instanceof ProductDetailFragment);
         assertEquals(name, text(shared.getView(), R.id.frame_product_detail_info_name));
         assertEquals(code, text(shared.getView(), R.id.frame_product_detail_info_code));
     }
 
     @Test
-    public void changeColourLinkShowsSameRoomColoursAndCards() throws Exception {
+    public void wallThenFurnitureKeepsBothAndTheLinkShowsThem() {
+        SQLiteUtils sqLite = SQLiteUtils.getInstance();
+        sqLite.insertContacts(pure(101), "1");
+        sqLite.insertContacts(pure(113), "1");
+        List<MainListBean> saved = sqLite.selectAllContacts("1");
         MainActivity a = startMain(new Intent());
-        // save the first card, paint the first room's wall with it and share the room
-        click(holderAt(a.findViewById(R.id.frame_home_list), 0).itemView.findViewById(R.id.item_home_list_img));
-        click(a.findViewById(R.id.item_act_main_large_delete));
         click(a.findViewById(R.id.activity_header_change_color));
         settle();
-        click(holderAt(a.findViewById(R.id.activity_main_list), 0).itemView.findViewById(R.id.item_main_list_img));
+        RecyclerView column = a.findViewById(R.id.activity_main_list);
+        View page = shownPage(a).getView();
+        View picture = page.findViewById(R.id.frame_chang_color_img);
+
+        // the first room's 墙面 is button 11, 家居 button 13
+        click(row(a, column, 0).findViewById(R.id.item_main_list_img));
         settle();
         click(a.findViewById(R.id.item_act_main_large_btn_wall));
-        View page = shownPage(a).getView();
-        String picture = (String) page.findViewById(R.id.frame_chang_color_img).getTag();
-        assertTrue(picture, picture.contains("&point=11,"));
-        click(page.findViewById(R.id.frame_chang_color_share));
-
-        MainActivity b = startMain(followSharedLink());
+        String wall = "11," + saved.get(0).getPureId() + ",0";
+        assertTrue((String) picture.getTag(), ((String) picture.getTag()).contains("point=" + wall + "&"));
+        click(row(a, column, 1).findViewById(R.id.item_main_list_img));
         settle();
-        Fragment shared = shownPage(b);
+        click(a.findViewById(R.id.item_act_main_large_btn_furniture));
+        String both = wall + "-13," + saved.get(1).getPureId() + ",0";
+        assertTrue((String) picture.getTag(), ((String) picture.getTag()).contains("point=" + both + "&"));
+
+        // the shared link shows the same picture, and the colour cards in the page's card column
+        click(page.findViewById(R.id.frame_chang_color_share));
+        Fragment shared = shownPage(startMain(followSharedLink()));
         assertTrue(shared instanceof ChangeColorFragment);
-        assertEquals(picture, shared.getView().findViewById(R.id.frame_chang_color_img).getTag());
-        // the shared colour card shows in the page's card column
+        assertEquals(picture.getTag(), shared.getView().findViewById(R.id.frame_chang_color_img).getTag());
         assertEquals(View.VISIBLE, shared.getView().findViewById(R.id.frame_chang_color_back_front_list).getVisibility());
         RecyclerView cards = shared.getView().findViewById(R.id.back_front_card_list);
-        assertEquals(1, cards.getAdapter().getItemCount());
-        assertEquals(homeCards(a).get(0).name, text(holderAt(cards, 0).itemView, R.id.item_frame_images_detail_left_name));
+        assertEquals(2, cards.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(saved.get(i).getProductName(), text(row(a, cards, i), R.id.item_frame_images_detail_left_name));
+        }
     }
 
     // ------------------------------------------------------------------ helpers
@@ -370,19 +350,12 @@ public class HomeTest {
         int l;
     }
 
-    private MainActivity startMain(Intent intent) throws InterruptedException {
-        intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
-        mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        MainActivity a = mainController.get();
-        waitFor("home list", () -> homeCards(a).size() > 0);
-        return a;
-    }
-
-    /** MainActivity once its start-up requests have ended, wherever the chain stopped. */
-    private MainActivity startChain(Intent intent) throws InterruptedException {
+    /** MainActivity started with intent, once its start-up requests have ended, wherever the chain stopped. */
+    private MainActivity startMain(Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
         settle();
+        layout(mainController.get());
         return mainController.get();
     }
 
@@ -399,6 +372,7 @@ public class HomeTest {
     /** Chooses the link share in the open share dialog and follows the reported link as a VIEW intent. */
     private static Intent followSharedLink() {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_wechat));
+        assertEquals("成功了", ShadowToast.getTextOfLatestToast());
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ShareAction");
         String shared = logs.get(logs.size() - 1).msg;
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(shared.substring(shared.lastIndexOf(' ') + 1)));
@@ -443,27 +417,6 @@ public class HomeTest {
         assertEquals(bottom ? n : 0, corner[1], 0.5f);
     }
 
-    /** Lays the window out at screen size, so views have their screen positions. */
-    private static void layout(Activity a) {
-        DisplayMetrics dm = a.getResources().getDisplayMetrics();
-        View decor = a.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
-        idle();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** Waits until no request has run for a few turns of the main looper. */
-    private static void settle() throws InterruptedException {
-        Dispatcher d = HttpClient.getClient().dispatcher();
-        int[] quiet = {0};
-        waitFor("requests to end", () -> (d.runningCallsCount() + d.queuedCallsCount() == 0 ? ++quiet[0] : (quiet[0] = 0)) >= 3);
-    }
-
     /** Binds every home card into a fresh holder and reads what it shows. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static List<Card> homeCards(MainActivity a) {
@@ -475,9 +428,8 @@ public class HomeTest {
             RecyclerView.ViewHolder vh = adapter.createViewHolder(rv, adapter.getItemViewType(i));
             adapter.bindViewHolder(vh, i);
             Card card = new Card();
-            card.name = ((TextView) vh.itemView.findViewById(R.id.item_home_list_name)).getText().toString();
-            View img = vh.itemView.findViewById(R.id.item_home_list_img);
-            int color = ((ColorDrawable) img.getBackground()).getColor();
+            card.name = text(vh.itemView, R.id.item_home_list_name);
+            int color = ((ColorDrawable) vh.itemView.findViewById(R.id.item_home_list_img).getBackground()).getColor();
             card.rgb = Color.red(color) + "," + Color.green(color) + "," + Color.blue(color);
             card.l = lOf(card.rgb);
             cards.add(card);
@@ -502,78 +454,21 @@ public class HomeTest {
         return null;
     }
 
-    private static JsonObject pure(String productName) {
+    private static JsonObject stubPure(String productName) {
         return find("pures", "productName", productName);
     }
 
-    private static JsonObject texture(String name) {
-        return find("textures", "name", name);
+    private static ColorCardActivity openPanel(MainActivity a) {
+        return openForResult(a, R.id.activity_header_color_card, ColorCardActivity.class, 0);
     }
 
-    private ColorCardActivity openPanel(MainActivity a) {
-        a.findViewById(R.id.activity_header_color_card).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(a).peekNextStartedActivityForResult();
-        assertEquals(0, request.requestCode);
-        ColorCardActivity panel = Robolectric.buildActivity(ColorCardActivity.class, request.intent).setup().get();
-        idle();
-        return panel;
-    }
-
-    /** Clicks the panel's OK or top, then hands its result to MainActivity. */
-    private void closePanel(MainActivity a, ColorCardActivity panel, int button) {
-        panel.findViewById(button).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Activity.RESULT_OK, shadowOf(panel).getResultCode());
-        shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(panel).getResultIntent());
-    }
-
-    private FindColorActivity openFindColor(MainActivity a) {
-        a.findViewById(R.id.activity_header_find_color).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(a).peekNextStartedActivityForResult();
-        assertEquals(1, request.requestCode);
-        return Robolectric.buildActivity(FindColorActivity.class, request.intent).setup().get();
-    }
-
-    private Intent closeFindColor(MainActivity a, FindColorActivity form) {
-        form.findViewById(R.id.activity_find_color_ok).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        Intent result = shadowOf(form).getResultIntent();
-        shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, result);
-        return result;
-    }
-
-    /** The holder at position, laying the list out if it has not been yet. */
-    private static RecyclerView.ViewHolder holderAt(RecyclerView rv, int position) {
-        idle();
-        RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(position);
-        if (vh == null) {
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 1920);
-            vh = rv.findViewHolderForAdapterPosition(position);
+    /** The latest dialog's button (cancel or confirm) labelled label. */
+    private static View button(String label) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (int id : new int[]{R.id.dialog_common_cancel, R.id.dialog_common_confirm}) {
+            if (label.equals(text(root, id))) return root.findViewById(id);
         }
-        assertNotNull("no holder at " + position, vh);
-        return vh;
-    }
-
-    private static View viewWithText(Dialog dialog, String text) {
-        assertNotNull(dialog);
-        View v = viewWithText(dialog.getWindow().getDecorView(), text);
-        assertNotNull("no view with text " + text, v);
-        return v;
-    }
-
-    private static View viewWithText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = viewWithText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        throw new AssertionError("no button " + label);
     }
 
     /** Clicks, then lets any animation it starts run to its end. */
@@ -581,19 +476,5 @@ public class HomeTest {
         assertNotNull(v);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            Thread.sleep(20);
-        }
     }
 }

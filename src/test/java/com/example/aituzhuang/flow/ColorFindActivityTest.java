@@ -1,4 +1,4 @@
-package com.example.aituzhuang.activity;
+package com.example.aituzhuang.flow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,11 +16,11 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.example.aituzhuang.R;
+import com.example.aituzhuang.activity.ColorFindActivity;
+import com.example.aituzhuang.activity.MainActivity;
 import com.example.aituzhuang.base.BaseApplication;
-import com.example.aituzhuang.utils.ApiRequest;
 import com.example.aituzhuang.utils.BluetoothUtils.bean.parse.struct.DeviceInfoStruct;
 import com.example.aituzhuang.utils.BluetoothUtils.ble.BluetoothManager;
-import com.example.aituzhuang.utils.HttpClient;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -31,15 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.time.Duration;
 
-import okhttp3.Dispatcher;
 import stubdevice.SimulatedInstrument;
-import stubserver.StubServer;
 
+/** The colour finder: search, connect and readings of the instrument, and the start-up reconnect. */
 @RunWith(RobolectricTestRunner.class)
-public class ColorFindActivityTest {
+public class ColorFindActivityTest extends FlowSupport {
 
     @Before
     public void reset() {
@@ -50,8 +48,8 @@ public class ColorFindActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    private static String text(ColorFindActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    private static ColorFindActivity finder(Intent intent) {
+        return Robolectric.buildActivity(ColorFindActivity.class, intent).setup().get();
     }
 
     private static int swatch(ColorFindActivity activity) {
@@ -62,8 +60,7 @@ public class ColorFindActivityTest {
     public void searchesConnectsAndShowsTheReading() {
         SimulatedInstrument instrument = SimulatedInstrument.add("CM-2001", "C0:11:22:33:44:55", 120, 80, 60);
 
-        ColorFindActivity activity = Robolectric.buildActivity(ColorFindActivity.class,
-                new Intent().putExtra("deviceMac", "")).setup().get();
+        ColorFindActivity activity = finder(new Intent().putExtra("deviceMac", ""));
         // The search runs 2 x 2000 ms, then the finder connects and subscribes.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
@@ -84,8 +81,7 @@ public class ColorFindActivityTest {
 
     @Test
     public void unknownAddressFailsToConnect() {
-        ColorFindActivity activity = Robolectric.buildActivity(ColorFindActivity.class,
-                new Intent().putExtra("deviceMac", "C0:00:00:00:00:01")).setup().get();
+        ColorFindActivity activity = finder(new Intent().putExtra("deviceMac", "C0:00:00:00:00:01"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("连接取色仪失败", text(activity, R.id.act_color_find_state));
         assertFalse(BluetoothManager.getInstance().isConnect());
@@ -93,11 +89,23 @@ public class ColorFindActivityTest {
 
     @Test
     public void showsASharedColour() {
-        ColorFindActivity activity = Robolectric.buildActivity(ColorFindActivity.class,
-                new Intent().putExtra("musedata", "{\"productName\":\"P-0032\",\"rgb\":\"200,30,40\"}")).setup().get();
+        ColorFindActivity activity = finder(new Intent().putExtra("musedata", "{\"productName\":\"P-0032\",\"rgb\":\"200,30,40\"}"));
         assertEquals("P-0032", text(activity, R.id.act_color_find_name));
         assertEquals("43,74,32", text(activity, R.id.act_color_find_code));
         assertEquals(Color.rgb(200, 30, 40), swatch(activity));
+    }
+
+    /** Saves CM-2001 as the known instrument, then starts MainActivity as member and lets search and connection finish. */
+    private static MainActivity startWithSavedInstrument(String memberId) {
+        SimulatedInstrument.add("CM-2001", "C0:11:22:33:44:55", 120, 80, 60);
+        DeviceInfoStruct saved = new DeviceInfoStruct();
+        saved.setInstrumentSerial("CM-2001");
+        BaseApplication.spUtils.put("DeviceInfo", new Gson().toJson(saved));
+        BaseApplication.spUtils.put("memberId", memberId);
+        BaseApplication.autoCollectDevice = true;
+        MainActivity main = startMain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return main;
     }
 
     /** The device dialog among the shown dialogs, or null. */
@@ -111,64 +119,28 @@ public class ColorFindActivityTest {
         return null;
     }
 
-    /** Starts MainActivity against the stub server and lets start-up, search and connection finish. */
-    private static MainActivity startMain() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Dispatcher dispatcher = HttpClient.getClient().dispatcher();
-        for (int i = 0; i < 500 && (dispatcher.runningCallsCount() > 0 || dispatcher.queuedCallsCount() > 0 || i < 10); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        return main;
-    }
-
     @Test
-    public void startUpFindsTheSavedInstrumentAndItsDialogOpensTheFinder() throws IOException, InterruptedException {
-        SimulatedInstrument.add("CM-2001", "C0:11:22:33:44:55", 120, 80, 60);
+    public void startUpFindsTheSavedInstrumentAndItsDialogOpensTheFinder() {
         SimulatedInstrument.add("CM-3003", "C0:11:22:33:44:66", 10, 10, 10);
-        DeviceInfoStruct saved = new DeviceInfoStruct();
-        saved.setInstrumentSerial("CM-2001");
-        BaseApplication.spUtils.put("DeviceInfo", new Gson().toJson(saved));
-        BaseApplication.spUtils.put("memberId", "1");
-        BaseApplication.autoCollectDevice = true;
-        StubServer server = StubServer.start(0);
-        ApiRequest.kServer = server.getBaseUrl();
-        try {
-            MainActivity main = startMain();
+        MainActivity main = startWithSavedInstrument("1");
 
-            Dialog dialog = deviceDialog();
-            assertNotNull(dialog);
-            assertEquals("C0:11:22:33:44:55", BluetoothManager.getInstance().connectDevice.getMac());
-            dialog.findViewById(R.id.dialog_common_confirm).performClick();
+        Dialog dialog = deviceDialog();
+        assertNotNull(dialog);
+        assertEquals("C0:11:22:33:44:55", BluetoothManager.getInstance().connectDevice.getMac());
+        dialog.findViewById(R.id.dialog_common_confirm).performClick();
 
-            Intent started = shadowOf(main).getNextStartedActivity();
-            assertEquals(ColorFindActivity.class.getName(), started.getComponent().getClassName());
-            assertEquals("C0:11:22:33:44:55", started.getStringExtra("deviceMac"));
-            ColorFindActivity finder = Robolectric.buildActivity(ColorFindActivity.class, started).setup().get();
-            assertEquals("CM-2001", text(finder, R.id.act_color_find_name));
-            assertEquals("37,23,52", text(finder, R.id.act_color_find_code));
-        } finally {
-            server.stop();
-        }
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ColorFindActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("C0:11:22:33:44:55", started.getStringExtra("deviceMac"));
+        ColorFindActivity finder = finder(started);
+        assertEquals("CM-2001", text(finder, R.id.act_color_find_name));
+        assertEquals("37,23,52", text(finder, R.id.act_color_find_code));
     }
 
     @Test
-    public void loggedOutNoSearchStarts() throws IOException, InterruptedException {
-        SimulatedInstrument.add("CM-2001", "C0:11:22:33:44:55", 120, 80, 60);
-        DeviceInfoStruct saved = new DeviceInfoStruct();
-        saved.setInstrumentSerial("CM-2001");
-        BaseApplication.spUtils.put("DeviceInfo", new Gson().toJson(saved));
-        BaseApplication.spUtils.put("memberId", "");
-        BaseApplication.autoCollectDevice = true;
-        StubServer server = StubServer.start(0);
-        ApiRequest.kServer = server.getBaseUrl();
-        try {
-            startMain();
-            assertNull(deviceDialog());
-            assertFalse(BluetoothManager.getInstance().isConnect());
-        } finally {
-            server.stop();
-        }
+    public void loggedOutNoSearchStarts() {
+        startWithSavedInstrument("");
+        assertNull(deviceDialog());
+        assertFalse(BluetoothManager.getInstance().isConnect());
     }
 }
