@@ -1,4 +1,4 @@
-// Sharing service stand-in for a Umeng share image (not the real SDK): the image's URL.
+// Sharing service stand-in for a Umeng share image (not the real SDK); the stand-in shares no image.
 package com.umeng.socialize.media;
 
 import android.content.Context;
@@ -11,9 +11,6 @@ public class UMImage {
 
     public CompressStyle compressStyle;
 
-    private final String url;
-
     public UMImage(Context context, String url) {
-        this.url = url;
     }
 }

@@ -1,12 +1,11 @@
-// Sharing service stand-in for a Umeng shared web link (not the real SDK).
+// Sharing service stand-in for a Umeng shared web link (not the real SDK): ShareAction logs its
+// title and link; the description and thumbnail are not kept.
 package com.umeng.socialize.media;
 
 public class UMWeb {
 
     private final String url;
     private String title;
-    private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -25,10 +24,8 @@ public class UMWeb {
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.aituzhuang.R;
 import com.example.aituzhuang.entity.MainDetailBean;
+import com.example.aituzhuang.utils.Utils;
 
 import java.util.List;
 
@@ -51,7 +52,7 @@ public class ChangeColorCardListAdapter extends RecyclerView.Adapter<ChangeColor
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final MainDetailBean.SimilarBean bean = mList.get(position);
-        FrameImagesDetailLeftAdapter.setCardImage(mContext, holder.iv_img, bean.getTextureId(), bean.getRgb(), bean.getThumbnail());
+        Utils.setCardImage(mContext, holder.iv_img, bean.getTextureId(), bean.getRgb(), bean.getThumbnail(), R.mipmap.placeloader);
         holder.tv_name.setText(TextUtils.isEmpty(bean.getProductName()) ? bean.getName() : bean.getProductName());
         holder.iv_img.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,7 +2,6 @@ package com.example.aituzhuang.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.aituzhuang.R;
 import com.example.aituzhuang.entity.ColorListBean;
+import com.example.aituzhuang.utils.Utils;
 
 import java.util.List;
 
@@ -44,12 +44,7 @@ public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.View
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final ColorListBean.ListBean bean = mList.get(position);
         holder.tv_name.setText(bean.getName());
-        if (!TextUtils.isEmpty(bean.getRgb())) {
-            String[] rgb = bean.getRgb().split(",");
-            holder.tv_color.setBackgroundColor(Color.rgb(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2])));
-        } else {
-            holder.tv_color.setBackgroundColor(Color.WHITE);
-        }
+        Utils.setRgbColor(holder.tv_color, bean.getRgb());
         if (bean.isSelected()) {
             holder.ll_layout.setBackground(mContext.getResources().getDrawable(R.drawable.btn_golden));
             holder.tv_name.setTextColor(Color.WHITE);

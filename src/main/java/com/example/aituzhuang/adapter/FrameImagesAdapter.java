@@ -63,7 +63,7 @@ public class FrameImagesAdapter extends RecyclerView.Adapter<FrameImagesAdapter.
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
                 lp.rightMargin = Utils.Dp2Px(mContext, 2);
                 holder.ll_colors.addView(iv_color, lp);
-                FrameImagesDetailLeftAdapter.setCardImage(mContext, iv_color, color.getTextureId(), color.getRgb(), color.getThumbnail());
+                Utils.setCardImage(mContext, iv_color, color.getTextureId(), color.getRgb(), color.getThumbnail(), R.mipmap.placeloader);
             }
         }
         holder.ll_colors.setVisibility(showColors ? View.VISIBLE : View.GONE);

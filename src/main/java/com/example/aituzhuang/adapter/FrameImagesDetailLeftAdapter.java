@@ -1,7 +1,6 @@
 package com.example.aituzhuang.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,25 +39,6 @@ public class FrameImagesDetailLeftAdapter extends RecyclerView.Adapter<FrameImag
         notifyDataSetChanged();
     }
 
-    /**
-     * A texture (textureId above 0) shows its thumbnail; a pure or raw colour fills the view with
-     * its "r,g,b", or white when it has none. The card lists of these pages share this.
-     */
-    public static void setCardImage(Context context, ImageView imageView, int textureId, String rgb, String thumbnail) {
-        if (textureId > 0) {//装馆
-            imageView.setBackgroundColor(Color.TRANSPARENT);
-            Utils.setRoundImage(context, thumbnail, imageView, R.mipmap.placeloader, 5);
-        } else {//普通
-            imageView.setImageDrawable(null);
-            if (!TextUtils.isEmpty(rgb)) {
-                String[] rgbArr = rgb.split(",");
-                imageView.setBackgroundColor(Color.rgb(Integer.parseInt(rgbArr[0]), Integer.parseInt(rgbArr[1]), Integer.parseInt(rgbArr[2])));
-            } else {
-                imageView.setBackgroundColor(Color.WHITE);
-            }
-        }
-    }
-
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -77,7 +57,7 @@ public class FrameImagesDetailLeftAdapter extends RecyclerView.Adapter<FrameImag
         } else {
             holder.tv_title.setVisibility(View.GONE);
         }
-        setCardImage(mContext, holder.iv_img, bean.getTextureId(), bean.getRgb(), bean.getThumbnail());
+        Utils.setCardImage(mContext, holder.iv_img, bean.getTextureId(), bean.getRgb(), bean.getThumbnail(), R.mipmap.placeloader);
         holder.tv_name.setText(bean.getProductName());
         holder.ll_layout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,8 +1,6 @@
 package com.example.aituzhuang.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,17 +17,30 @@ import com.example.aituzhuang.utils.Utils;
 import java.util.List;
 
 /**
- * 收藏色卡列表
+ * 收藏色卡列表 (and the home grid, which shows the same cards in its own item)
  */
 public class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.ViewHolder> {
     private Context mContext;
     private List<MainListBean> mList;
     private MainListListener mListener;
+    private int layoutRes = R.layout.item_main_list;
+    private int imgId = R.id.item_main_list_img;
+    private int nameId = R.id.item_main_list_name;
 
     public MainListAdapter(Context context, List<MainListBean> list, MainListListener listener) {
         mContext = context;
         mList = list;
         mListener = listener;
+    }
+
+    /**
+     * The home grid: its item layout and the ids of the swatch and the name in it.
+     */
+    public MainListAdapter(Context context, List<MainListBean> list, MainListListener listener, int layoutRes, int imgId, int nameId) {
+        this(context, list, listener);
+        this.layoutRes = layoutRes;
+        this.imgId = imgId;
+        this.nameId = nameId;
     }
 
     /**
@@ -43,7 +54,7 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.ViewHo
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_main_list, parent, false));
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(layoutRes, parent, false), imgId, nameId);
     }
 
     /**
@@ -54,20 +65,9 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.ViewHo
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final MainListBean bean = mList.get(position);
-        if (bean.getTextureId() > 0) {//装馆
-            holder.tv_name.setText(bean.getName());
-            holder.iv_img.setBackgroundColor(Color.TRANSPARENT);
-            Utils.setRoundImage(mContext, bean.getThumbnail(), holder.iv_img, 5f);
-        } else {//普通
-            holder.tv_name.setText(bean.getProductName());
-            holder.iv_img.setImageDrawable(null);
-            if (!TextUtils.isEmpty(bean.getRgb())) {
-                String[] rgb = bean.getRgb().split(",");
-                holder.iv_img.setBackgroundColor(Color.rgb(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2])));
-            } else {
-                holder.iv_img.setBackgroundColor(Color.WHITE);
-            }
-        }
+        //装馆显示名称，普通显示产品名
+        holder.tv_name.setText(bean.getTextureId() > 0 ? bean.getName() : bean.getProductName());
+        Utils.setCardImage(mContext, holder.iv_img, bean.getTextureId(), bean.getRgb(), bean.getThumbnail());
         holder.iv_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,10 +89,10 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.ViewHo
         private ImageView iv_img;
         private TextView tv_name;
 
-        ViewHolder(View itemView) {
+        ViewHolder(View itemView, int imgId, int nameId) {
             super(itemView);
-            iv_img = itemView.findViewById(R.id.item_main_list_img);
-            tv_name = itemView.findViewById(R.id.item_main_list_name);
+            iv_img = itemView.findViewById(imgId);
+            tv_name = itemView.findViewById(nameId);
         }
     }
 }

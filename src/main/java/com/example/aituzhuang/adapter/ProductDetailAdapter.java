@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.aituzhuang.R;
 import com.example.aituzhuang.entity.CardBean;
+import com.example.aituzhuang.utils.Utils;
 
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         CardBean.ListBean bean = mList.get(position);
-        FrameImagesDetailLeftAdapter.setCardImage(mContext, holder.iv_img, bean.getTextureId(), bean.getRgb(), bean.getThumbnail());
+        Utils.setCardImage(mContext, holder.iv_img, bean.getTextureId(), bean.getRgb(), bean.getThumbnail(), R.mipmap.placeloader);
         if (bean.getY() == productY) {
             holder.itemView.setBackgroundResource(R.color.colorGold);
         } else {

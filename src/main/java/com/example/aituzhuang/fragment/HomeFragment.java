@@ -1,7 +1,6 @@
 package com.example.aituzhuang.fragment;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -9,8 +8,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -18,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.aituzhuang.R;
+import com.example.aituzhuang.adapter.MainListAdapter;
 import com.example.aituzhuang.base.BaseApplication;
 import com.example.aituzhuang.entity.HomeListBean;
 import com.example.aituzhuang.entity.MainListBean;
@@ -26,7 +24,6 @@ import com.example.aituzhuang.utils.HttpClient;
 import com.example.aituzhuang.utils.KLog;
 import com.example.aituzhuang.utils.LoadingDialog;
 import com.example.aituzhuang.utils.MyGridLayoutManager;
-import com.example.aituzhuang.utils.Utils;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -39,10 +36,10 @@ import okhttp3.Response;
 /**
  * 首页
  */
-public class HomeFragment extends Fragment implements HttpClient.MyCallback {
+public class HomeFragment extends Fragment implements HttpClient.MyCallback, MainListAdapter.MainListListener {
     private Context mContext;
     private RecyclerView rv_home_list;
-    private HomeListAdapter mAdapter;
+    private MainListAdapter mAdapter;
     private List<MainListBean> mList = new ArrayList<>();
     private HomeFrameListener homeFrameListener;
     private LoadingDialog loadingDialog;
@@ -130,7 +127,7 @@ public class HomeFragment extends Fragment implements HttpClient.MyCallback {
         rv_home_list = inflate.findViewById(R.id.frame_home_list);
         //首页色卡，每行4个
         rv_home_list.setLayoutManager(new MyGridLayoutManager(mContext, 4));
-        mAdapter = new HomeListAdapter();
+        mAdapter = new MainListAdapter(mContext, mList, this, R.layout.item_home_list, R.id.item_home_list_img, R.id.item_home_list_name);
         rv_home_list.setAdapter(mAdapter);
         return inflate;
     }
@@ -177,64 +174,18 @@ public class HomeFragment extends Fragment implements HttpClient.MyCallback {
     }
 
     /**
+     * The tapped swatch goes to the listener, because the enlarged card opens from its screen
+     * position and uses its height as its width.
+     */
+    @Override
+    public void itemClick(View view, MainListBean bean) {
+        homeFrameListener.itemHomeFrameClick(view, bean);
+    }
+
+    /**
      * 首页色卡点击
      */
     public interface HomeFrameListener {
         void itemHomeFrameClick(View view, MainListBean bean);
-    }
-
-    /**
-     * Grid of home cards. A texture shows its thumbnail and name; a pure colour shows a swatch in
-     * its rgb and its product name. The swatch itself is handed to the listener, because the
-     * enlarged card opens from its screen position and uses its height as its width.
-     */
-    private class HomeListAdapter extends RecyclerView.Adapter<ViewHolder> {
-
-        @NonNull
-        @Override
-        public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_home_list, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-            final MainListBean bean = mList.get(position);
-            if (bean.getTextureId() > 0) {//装馆
-                holder.tv_name.setText(bean.getName());
-                holder.iv_img.setBackgroundColor(Color.TRANSPARENT);
-                Utils.setRoundImage(mContext, bean.getThumbnail(), holder.iv_img, 5f);
-            } else {//普通
-                holder.tv_name.setText(bean.getProductName());
-                holder.iv_img.setImageDrawable(null);
-                if (!TextUtils.isEmpty(bean.getRgb())) {
-                    String[] rgb = bean.getRgb().split(",");
-                    holder.iv_img.setBackgroundColor(Color.rgb(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2])));
-                } else {
-                    holder.iv_img.setBackgroundColor(Color.WHITE);
-                }
-            }
-            holder.iv_img.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    homeFrameListener.itemHomeFrameClick(v, bean);
-                }
-            });
-        }
-
-        @Override
-        public int getItemCount() {
-            return mList.size();
-        }
-    }
-
-    private static class ViewHolder extends RecyclerView.ViewHolder {
-        private ImageView iv_img;
-        private TextView tv_name;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            iv_img = itemView.findViewById(R.id.item_home_list_img);
-            tv_name = itemView.findViewById(R.id.item_home_list_name);
-        }
     }
 }

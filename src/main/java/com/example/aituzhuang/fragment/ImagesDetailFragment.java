@@ -15,7 +15,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.example.aituzhuang.R;
-import com.example.aituzhuang.adapter.FrameImagesDetailLeftAdapter;
 import com.example.aituzhuang.entity.ImageCloudListBean;
 import com.example.aituzhuang.entity.MainListBean;
 import com.example.aituzhuang.utils.Utils;
@@ -72,7 +71,7 @@ public class ImagesDetailFragment extends Fragment {
             View card = LayoutInflater.from(mContext).inflate(R.layout.item_change_color_card_list, ll_colors, false);
             ImageView iv_card = card.findViewById(R.id.item_change_color_card_list_img);
             TextView tv_name = card.findViewById(R.id.item_change_color_card_list_name);
-            FrameImagesDetailLeftAdapter.setCardImage(mContext, iv_card, colorBean.getTextureId(), colorBean.getRgb(), colorBean.getThumbnail());
+            Utils.setCardImage(mContext, iv_card, colorBean.getTextureId(), colorBean.getRgb(), colorBean.getThumbnail(), R.mipmap.placeloader);
             tv_name.setText(TextUtils.isEmpty(colorBean.getProductName()) ? colorBean.getName() : colorBean.getProductName());
             // The swatch is handed on, because the enlarged card opens from its screen position.
             iv_card.setOnClickListener(new View.OnClickListener() {

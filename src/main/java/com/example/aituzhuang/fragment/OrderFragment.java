@@ -1,7 +1,6 @@
 package com.example.aituzhuang.fragment;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -202,12 +201,7 @@ public class OrderFragment extends Fragment implements HttpClient.MyCallback {
                 Utils.setImage(context, bean.getThumbnail(), iv_img);
             } else {
                 tv_name.setText(bean.getProductName());
-                if (!TextUtils.isEmpty(bean.getRgb())) {
-                    String[] rgb = bean.getRgb().split(",");
-                    iv_img.setBackgroundColor(Color.rgb(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2])));
-                } else {
-                    iv_img.setBackgroundColor(Color.WHITE);
-                }
+                Utils.setRgbColor(iv_img, bean.getRgb());
             }
             layout.addView(item);
         }

@@ -62,8 +62,8 @@ public class ColorConverterUtils {
         return new double[]{XN * fInv(fx), YN * fInv(fy), ZN * fInv(fz)};
     }
 
-    // sRGB gamma expansion
-    private static double linear(double v) {
+    // sRGB gamma expansion of a 0..1 channel (also Utils.getLRVFromR)
+    static double linear(double v) {
         return v <= 0.04045 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4);
     }
 

@@ -66,11 +66,6 @@ public class MyView extends View {
         return super.onTouchEvent(event);
     }
 
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
-
     /**
      * Clockwise angle from twelve o'clock, 0 to 360, turned into a sector number 1 to 8.
      */

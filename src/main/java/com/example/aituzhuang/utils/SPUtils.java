@@ -44,8 +44,4 @@ public class SPUtils {
     public int getInt(String key) {
         return sp.getInt(key, 0);
     }
-
-    public boolean getBoolean(String key) {
-        return sp.getBoolean(key, false);
-    }
 }

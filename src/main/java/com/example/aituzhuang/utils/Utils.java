@@ -57,14 +57,9 @@ public class Utils {
      * rounded. Black is 0, white is 100.
      */
     public static int getLRVFromR(int r, int g, int b) {
-        double y = 0.2126729 * linear(r) + 0.7151522 * linear(g) + 0.0721750 * linear(b);
+        double y = 0.2126729 * ColorConverterUtils.linear(r / 255.0) + 0.7151522 * ColorConverterUtils.linear(g / 255.0)
+                + 0.0721750 * ColorConverterUtils.linear(b / 255.0);
         return (int) Math.round(y * 100.0);
-    }
-
-    // sRGB gamma expansion of a 0..255 channel
-    private static double linear(int v) {
-        double c = v / 255.0;
-        return c <= 0.04045 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4);
     }
 
     /**
@@ -145,6 +140,16 @@ public class Utils {
         return Color.rgb((int) Math.round(rgb[0]), (int) Math.round(rgb[1]), (int) Math.round(rgb[2]));
     }
 
+    //"r,g,b" 色块，没有 rgb 时白色
+    public static void setRgbColor(View view, String rgb) {
+        if (!TextUtils.isEmpty(rgb)) {
+            String[] rgbArr = rgb.split(",");
+            view.setBackgroundColor(Color.rgb(Integer.parseInt(rgbArr[0]), Integer.parseInt(rgbArr[1]), Integer.parseInt(rgbArr[2])));
+        } else {
+            view.setBackgroundColor(Color.WHITE);
+        }
+    }
+
     // ---------------------------------------------------------------- 屏幕、网络、校验
 
     public static int Dp2Px(Context context, float dp) {
@@ -216,6 +221,28 @@ public class Utils {
     public static void setRoundImage(Context context, String url, ImageView imageView, int placeholderRes, int radius) {
         imageView.setImageResource(placeholderRes);
         setRoundImage(context, url, imageView, (float) radius);
+    }
+
+    /**
+     * 色卡图: a texture (textureId above 0) shows its thumbnail with round corners; a pure or raw
+     * colour fills the view with its "r,g,b", or white when it has none. The card lists share this.
+     */
+    public static void setCardImage(Context context, ImageView imageView, int textureId, String rgb, String thumbnail) {
+        if (textureId > 0) {//装馆
+            imageView.setBackgroundColor(Color.TRANSPARENT);
+            setRoundImage(context, thumbnail, imageView, 5f);
+        } else {//普通
+            imageView.setImageDrawable(null);
+            setRgbColor(imageView, rgb);
+        }
+    }
+
+    //色卡图，装馆先显示占位图
+    public static void setCardImage(Context context, ImageView imageView, int textureId, String rgb, String thumbnail, int placeholderRes) {
+        if (textureId > 0) {
+            imageView.setImageResource(placeholderRes);
+        }
+        setCardImage(context, imageView, textureId, rgb, thumbnail);
     }
 
     //圆角居中裁剪图片，先显示占位图
