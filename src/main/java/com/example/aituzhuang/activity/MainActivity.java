@@ -1712,13 +1712,6 @@ public class MainActivity extends BaseActivity implements MainListAdapter.MainLi
             ll_delete_all.setVisibility(View.VISIBLE);
             iv_suspended_btn_open.setVisibility(View.VISIBLE);
         }
-        if (num == 10) {
-            ll_color_card.setVisibility(View.VISIBLE);
-            ll_search.setVisibility(View.VISIBLE);
-            iv_suspended_btn_open.setVisibility(View.GONE);
-        } else {
-            ll_search.setVisibility(View.GONE);
-        }
         if (num == 12 || num == 13 || num == 14 || num == 15 || num == 16) {
             rl_suspended_btn.setVisibility(View.GONE);
             ll_header_layout.setVisibility(View.GONE);
@@ -1731,6 +1724,13 @@ public class MainActivity extends BaseActivity implements MainListAdapter.MainLi
             rv_list.setVisibility(View.VISIBLE);
             ll_delete_all.setVisibility(View.VISIBLE);
             iv_suspended_btn_open.setVisibility(View.VISIBLE);
+        }
+        if (num == 10) {
+            ll_color_card.setVisibility(View.VISIBLE);
+            ll_search.setVisibility(View.VISIBLE);
+            iv_suspended_btn_open.setVisibility(View.GONE);
+        } else {
+            ll_search.setVisibility(View.GONE);
         }
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -133,6 +134,21 @@ public abstract class FlowSupport {
         view.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+    }
+
+    /** A tap at the centre of view, sent to the window as a finger's, so a view drawn over it takes it. */
+    static void tapOn(Activity activity, View view) {
+        layout(activity);
+        Rect at = bounds(view);
+        tap(activity.getWindow().getDecorView(), at.exactCenterX(), at.exactCenterY());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Where view stands in its window. */
+    static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** Taps button, which starts type for a result, and starts that page. */

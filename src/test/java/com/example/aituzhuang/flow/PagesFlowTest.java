@@ -1,10 +1,12 @@
 package com.example.aituzhuang.flow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -41,6 +43,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,9 +63,17 @@ import javax.imageio.ImageIO;
 public class PagesFlowTest extends FlowSupport {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pureDetailShowsCodeRgbCardAndFourImages() throws Exception {
         MainActivity main = openPureDetail(110);
         View detail = fragment(main, ProductDetailFragment.class).getView();
+        // on a narrow screen the buttons stay clear of the info panel, the labels of the "+"
+        Rect info = bounds(detail.findViewById(R.id.frame_product_detail_info_layout));
+        Rect plus = bounds(main.findViewById(R.id.activity_main_suspended_btn_open));
+        assertFalse(Rect.intersects(info, bounds((View) detail.findViewById(R.id.frame_product_detail_images).getParent())));
+        assertFalse(Rect.intersects(plus, bounds(detail.findViewById(R.id.frame_product_detail_right_rgb))));
+        assertFalse(Rect.intersects(plus, bounds(detail.findViewById(R.id.frame_product_detail_right_cmyk))));
         MainDetailBean.ModelBean model = fetch(MainDetailBean.class, "pure/detail", "id", "110").getModel();
         CardBean card = fetch(CardBean.class, "pure/card", "id", "110");
 
@@ -84,7 +96,7 @@ public class PagesFlowTest extends FlowSupport {
     @Test
     public void matchListsByDeltaEAndAddShowsNewCode() throws Exception {
         MainActivity main = openPureDetail(110);
-        main.findViewById(R.id.frame_product_detail_match).performClick();
+        tapOn(main, main.findViewById(R.id.frame_product_detail_match));
         settle();
         layout(main);
         View match = fragment(main, MatchNewFragment.class).getView();
@@ -326,7 +338,7 @@ public class PagesFlowTest extends FlowSupport {
         assertEquals(both, new HashSet<>(shown(list)));
 
         // the first slot's minus button removes 墨绿: images near 珊瑚红 alone, more of them
-        open.performClick();
+        tapOn(main, open);
         images.findViewById(R.id.suspended_btn_images_jia1).performClick();
         settle();
         assertEquals(R.mipmap.huaban1, shadowOf(open.getDrawable()).getCreatedFromResId());
@@ -335,8 +347,8 @@ public class PagesFlowTest extends FlowSupport {
         assertEquals(coral, new HashSet<>(shown(list)));
 
         // delete-all asks first; confirming clears the cards and reloads the plain library
-        open.performClick();
-        images.findViewById(R.id.suspended_btn_images_delete).performClick();
+        tapOn(main, open);
+        tapOn(main, images.findViewById(R.id.suspended_btn_images_delete));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("删除所有吗？", text(ask.getWindow().getDecorView(), R.id.dialog_common_title));
         assertEquals(R.mipmap.huaban1, shadowOf(open.getDrawable()).getCreatedFromResId());
