@@ -3,18 +3,9 @@ package com.example.aituzhuang.entity;
 import java.util.List;
 
 /** 灵感图库 */
-public class ImageCloudListBean {
+public class ImageCloudListBean extends BaseBean {
 
-    private String errcode;
     private List<ListBean> list;
-
-    public String getErrcode() {
-        return errcode;
-    }
-
-    public void setErrcode(String errcode) {
-        this.errcode = errcode;
-    }
 
     public List<ListBean> getList() {
         return list;

@@ -3,27 +3,9 @@ package com.example.aituzhuang.entity;
 import java.util.List;
 
 /** 订单列表 */
-public class OrderListBean {
+public class OrderListBean extends BaseBean {
 
-    private String errcode;
-    private String errmsg;
     private List<ListBean> list;
-
-    public String getErrcode() {
-        return errcode;
-    }
-
-    public void setErrcode(String errcode) {
-        this.errcode = errcode;
-    }
-
-    public String getErrmsg() {
-        return errmsg;
-    }
-
-    public void setErrmsg(String errmsg) {
-        this.errmsg = errmsg;
-    }
 
     public List<ListBean> getList() {
         return list;

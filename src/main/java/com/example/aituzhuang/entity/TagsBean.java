@@ -3,18 +3,9 @@ package com.example.aituzhuang.entity;
 import java.util.List;
 
 /** 搜索标签 */
-public class TagsBean {
+public class TagsBean extends BaseBean {
 
-    private String errcode;
     private List<String> list;
-
-    public String getErrcode() {
-        return errcode;
-    }
-
-    public void setErrcode(String errcode) {
-        this.errcode = errcode;
-    }
 
     public List<String> getList() {
         return list;

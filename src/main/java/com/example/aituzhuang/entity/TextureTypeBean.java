@@ -3,18 +3,9 @@ package com.example.aituzhuang.entity;
 import java.util.List;
 
 /** 质感分类 */
-public class TextureTypeBean {
+public class TextureTypeBean extends BaseBean {
 
-    private String errcode;
     private List<ListBean> list;
-
-    public String getErrcode() {
-        return errcode;
-    }
-
-    public void setErrcode(String errcode) {
-        this.errcode = errcode;
-    }
 
     public List<ListBean> getList() {
         return list;

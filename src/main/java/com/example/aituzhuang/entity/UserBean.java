@@ -1,29 +1,11 @@
 package com.example.aituzhuang.entity;
 
 /** 用户（登录返回） */
-public class UserBean {
+public class UserBean extends BaseBean {
 
-    private String errcode;
-    private String errmsg;
     private int memberId;
     private String name;
     private String phone;
-
-    public String getErrcode() {
-        return errcode;
-    }
-
-    public void setErrcode(String errcode) {
-        this.errcode = errcode;
-    }
-
-    public String getErrmsg() {
-        return errmsg;
-    }
-
-    public void setErrmsg(String errmsg) {
-        this.errmsg = errmsg;
-    }
 
     public int getMemberId() {
         return memberId;
