@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -399,14 +400,12 @@ public class HomeTest extends FlowSupport {
         layout(a);
         View swatch = a.findViewById(R.id.item_act_main_large_content);
         int n = swatch.getWidth(), side = card.getHeight();
-        int[] c = new int[2], s = new int[2];
-        card.getLocationInWindow(c);
-        swatch.getLocationInWindow(s);
-        assertTrue("card not in its quarter", (c[0] > a.getWindow().getDecorView().getWidth() / 2) == right
-                && (c[1] > a.getWindow().getDecorView().getHeight() / 2) == bottom);
-        assertEquals(right ? c[0] + side - n : c[0], s[0]);
+        Rect c = bounds(card), s = bounds(swatch);
+        assertTrue("card not in its quarter", (c.left > a.getWindow().getDecorView().getWidth() / 2) == right
+                && (c.top > a.getWindow().getDecorView().getHeight() / 2) == bottom);
+        assertEquals(right ? c.left + side - n : c.left, s.left);
         // the add button's variant sits 2.5dp higher in the lower half
-        assertEquals(bottom ? c[1] + side - n : c[1], s[1], 3 * a.getResources().getDisplayMetrics().density);
+        assertEquals(bottom ? c.top + side - n : c.top, s.top, 3 * a.getResources().getDisplayMetrics().density);
         Animation grow = swatch.getAnimation();
         assertTrue(grow instanceof ScaleAnimation && grow.hasEnded());
         Transformation t = new Transformation();
