@@ -50,6 +50,7 @@ public class LoginActivity extends BaseActivity implements HttpClient.MyCallback
     private TextView tv_privacy_policy;
 
     private LoadingDialog loadingDialog;
+    private CountDownTimerUtils countDownTimer;
 
     private boolean mChecked;
     private boolean canGetCode;
@@ -139,6 +140,9 @@ public class LoginActivity extends BaseActivity implements HttpClient.MyCallback
                         case "keySendMessage":
                             tv_errmsg.setText("验证码发送失败");
                             break;
+                        case "keyLogin":
+                            tv_errmsg.setText("登录失败");
+                            break;
                     }
                     dismissDialog();
                     break;
@@ -167,6 +171,8 @@ public class LoginActivity extends BaseActivity implements HttpClient.MyCallback
                                 }else{
                                     tv_errmsg.setText(userBean.getErrmsg());
                                 }
+                            }else{
+                                tv_errmsg.setText("登录失败");
                             }
                             break;
                     }
@@ -259,12 +265,12 @@ public class LoginActivity extends BaseActivity implements HttpClient.MyCallback
                     DialogUtils.showCustomToast(LoginActivity.this);
                     return;
                 }
+                initData();
                 if(loadingDialog != null){
                     loadingDialog.show();
                 }
 
                 BaseApplication.spUtils.put("phone", phone);
-                BaseApplication.spUtils.put("pwd", pwd);
 
                 ApiRequest.login(this, phone, pwd, this);
             }else{
@@ -275,14 +281,16 @@ public class LoginActivity extends BaseActivity implements HttpClient.MyCallback
 
     private void getCode(){
         if(canGetCode) {
-            new CountDownTimerUtils(tv_code, 30 * 1000, 1000, this).start();
-
             String phone = et_phone.getText().toString();
             if (Utils.isPhoneNumber(phone)) {
                 if(!Utils.isNetworkAvailable((Context) this)){
                     DialogUtils.showCustomToast(LoginActivity.this);
                     return;
                 }
+                canGetCode = false;
+                countDownTimer = new CountDownTimerUtils(tv_code, 30 * 1000, 1000, this);
+                countDownTimer.start();
+                initData();
                 if(loadingDialog != null){
                     loadingDialog.show();
                 }
@@ -319,6 +327,9 @@ public class LoginActivity extends BaseActivity implements HttpClient.MyCallback
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(countDownTimer != null){
+            countDownTimer.cancel();
+        }
         dismissDialog();
     }
 

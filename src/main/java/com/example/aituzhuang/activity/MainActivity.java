@@ -3,6 +3,7 @@ package com.example.aituzhuang.activity;
 import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothGatt;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -663,11 +664,16 @@ public class MainActivity extends BaseActivity implements MainListAdapter.MainLi
     @Override
     public void confirmVersion(View view, Dialog dialog) {
         // Opens this app's store page through the market: scheme. The startup chain does not
-        // continue on this path.
+        // continue on this path, unless no store can open it.
         Uri uri = Uri.parse("market://details?id=" + getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {//手机没有应用市场，不走更新流程，直接执行下一步
+            ToastUtils.showShort("您的手机没有安装安卓应用市场");
+            getTypeLists();
+        }
     }
 
     @Override
@@ -821,13 +827,17 @@ public class MainActivity extends BaseActivity implements MainListAdapter.MainLi
                             KLog.e("response", apiRequestKey + "----->success");
                             if (!TextUtils.isEmpty(response)) {
                                 try {
-                                    // Versions are compared as integers with the dots removed. For
-                                    // example, "1.2.3" becomes 123 and "1.2.4" becomes 124, so a
-                                    // server value of "1.2.4" against an installed "1.2.3" offers
-                                    // the update. Any parse failure skips the update and continues
-                                    // the chain.
-                                    int dbVerCode = Integer.parseInt(response.replace(".", ""));
-                                    int verCode = Integer.parseInt(APKVersionCodeUtils.getVerName(mContex).replace(".", ""));
+                                    // Versions are compared part by part as integers, a missing part
+                                    // counting as 0. For example, a server value of "1.10" against an
+                                    // installed "1.9" offers the update. Any parse failure skips the
+                                    // update and continues the chain.
+                                    String[] dbVer = response.split("\\.");
+                                    String[] ver = APKVersionCodeUtils.getVerName(mContex).split("\\.");
+                                    int dbVerCode = 0, verCode = 0;
+                                    for (int i = 0; dbVerCode == verCode && i < Math.max(dbVer.length, ver.length); i++) {
+                                        dbVerCode = i < dbVer.length ? Integer.parseInt(dbVer[i]) : 0;
+                                        verCode = i < ver.length ? Integer.parseInt(ver[i]) : 0;
+                                    }
                                     if (dbVerCode > verCode) {//有版本更新
                                         try {
                                             // The chain pauses here. It resumes in cancelVersion,
@@ -1394,8 +1404,9 @@ public class MainActivity extends BaseActivity implements MainListAdapter.MainLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // initViews must run before initData, which uses the views and starts the startup
-        // requests.
-        super.onCreate(savedInstanceState);
+        // requests. initFragment builds every page anew with this activity's views and
+        // listeners, so the pages of a saved state are not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         Utils.verifyStoragePermissions(this);
         initViews();
@@ -1721,9 +1732,6 @@ public class MainActivity extends BaseActivity implements MainListAdapter.MainLi
         } else {
             rl_suspended_btn.setVisibility(View.GONE);
             ll_header_layout.setVisibility(View.VISIBLE);
-            rv_list.setVisibility(View.VISIBLE);
-            ll_delete_all.setVisibility(View.VISIBLE);
-            iv_suspended_btn_open.setVisibility(View.VISIBLE);
         }
         if (num == 10) {
             ll_color_card.setVisibility(View.VISIBLE);
@@ -2023,7 +2031,7 @@ public class MainActivity extends BaseActivity implements MainListAdapter.MainLi
                 }
                 showBack(true);
                 if (frameList.size() > 0) {
-                    if (frameList.get(frameList.size() - 1) == 9) frameList.add(9);
+                    if (frameList.get(frameList.size() - 1) != 9) frameList.add(9);
                 }
                 // The list is reversed, so it is shown in the opposite order to
                 // selectAllContacts("2").
@@ -2081,14 +2089,19 @@ public class MainActivity extends BaseActivity implements MainListAdapter.MainLi
                 ToastUtils.showShort("拍照权限被拒绝");
             }
         } else if (requestCode == PERMISSION_ALBUM_REQUEST_CODE) {
-            //访问相册权限申请
-            if (grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            //访问相册权限申请，相册只需要存储权限（申请数组中的第二项）
+            if (grantResults.length > 1
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 //允许权限，打开相册。
                 goPhotoAlbum();
             } else {
                 //拒绝权限，弹出提示框。
                 ToastUtils.showShort("访问相册权限被拒绝");
+            }
+        } else if (requestCode == 0) {
+            //定位权限申请，允许后查找上次连接的测色仪
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                autoCollectDevice();
             }
         }
     }
@@ -2276,7 +2289,7 @@ public class MainActivity extends BaseActivity implements MainListAdapter.MainLi
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {// 没有权限，向系统请求权限
                 // The location permission is needed on Android 6 and later to scan for BLE
-                // devices. The search does not start in this branch.
+                // devices. The search starts from onRequestPermissionsResult once it is granted.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
             } else {
                 search(instrumentSerial);

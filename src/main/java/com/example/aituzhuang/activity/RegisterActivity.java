@@ -48,6 +48,7 @@ public class RegisterActivity extends BaseActivity implements HttpClient.MyCallb
     private TextView tv_privacy_policy;
 
     private LoadingDialog loadingDialog;
+    private CountDownTimerUtils countDownTimer;
 
     private boolean mChecked;
     private boolean canGetCode;
@@ -135,6 +136,9 @@ public class RegisterActivity extends BaseActivity implements HttpClient.MyCallb
                         case "keySendMessage":
                             ToastUtils.showShort("验证码发送失败");
                             break;
+                        case "keyRegister":
+                            tv_errmsg.setText("注册失败");
+                            break;
                     }
                     dismissDialog();
                     break;
@@ -161,6 +165,8 @@ public class RegisterActivity extends BaseActivity implements HttpClient.MyCallb
                                 }else{
                                     tv_errmsg.setText(baseBean.getErrmsg());
                                 }
+                            }else{
+                                tv_errmsg.setText("注册失败");
                             }
                             break;
                     }
@@ -250,12 +256,12 @@ public class RegisterActivity extends BaseActivity implements HttpClient.MyCallb
                     DialogUtils.showCustomToast(RegisterActivity.this);
                     return;
                 }
+                initData();
                 if(loadingDialog != null){
                     loadingDialog.show();
                 }
 
                 BaseApplication.spUtils.put("phone", phone);
-                BaseApplication.spUtils.put("pwd", pwd);
 
                 ApiRequest.register(this, name, phone, pwd, this);
             }else{
@@ -266,14 +272,16 @@ public class RegisterActivity extends BaseActivity implements HttpClient.MyCallb
 
     private void getCode(){
         if(canGetCode){
-            new CountDownTimerUtils(tv_code, 30*1000, 1000, this).start();
-
             String phone = et_phone.getText().toString();
             if(Utils.isPhoneNumber(phone)){
                 if(!Utils.isNetworkAvailable((Context) this)){
                     DialogUtils.showCustomToast(RegisterActivity.this);
                     return;
                 }
+                canGetCode = false;
+                countDownTimer = new CountDownTimerUtils(tv_code, 30*1000, 1000, this);
+                countDownTimer.start();
+                initData();
                 if(loadingDialog != null){
                     loadingDialog.show();
                 }
@@ -310,6 +318,9 @@ public class RegisterActivity extends BaseActivity implements HttpClient.MyCallb
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(countDownTimer != null){
+            countDownTimer.cancel();
+        }
         dismissDialog();
     }
 

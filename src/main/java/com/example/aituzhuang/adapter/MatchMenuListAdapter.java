@@ -146,8 +146,9 @@ public class MatchMenuListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
 
-            // The row background must be a GradientDrawable or this cast throws.
-            GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.iv_match_bg.getBackground();
+            // The row background must be a GradientDrawable or this cast throws. mutate gives this
+            // row its own state, so setting its colour leaves the other rows' colours alone.
+            GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.iv_match_bg.getBackground().mutate();
             final MatchBean.ListBean bean = mList.get(position);
             // A null entry shows as a blank white slot with the info block and add button hidden.
             if (bean != null) {

@@ -88,7 +88,9 @@ public class MatchTopListAdapter extends RecyclerView.Adapter<MatchTopListAdapte
             Utils.setColorBoard(mContext, Integer.parseInt(list.get(2)), holder.iv_left_info_image3);
             holder.tv_left_info_code.setText(modelBean.getColorCode());
             double[] rgb = ColorConverterUtils.LCH2RGB(new double[]{Double.parseDouble(list.get(0)), Double.parseDouble(list.get(1)), Double.parseDouble(list.get(2))});
-            GradientDrawable gradientDrawable = (GradientDrawable) holder.iv_left_image_normal.getBackground();
+            // mutate gives this row's swatch its own state; without it every swatch from the same
+            // resource would take the colour set last.
+            GradientDrawable gradientDrawable = (GradientDrawable) holder.iv_left_image_normal.getBackground().mutate();
             gradientDrawable.setColor(Color.rgb((int)rgb[0], (int)rgb[1], (int)rgb[2]));
         }
         // The new code follows the same format and the same failure rules; when it is absent,
@@ -101,10 +103,10 @@ public class MatchTopListAdapter extends RecyclerView.Adapter<MatchTopListAdapte
             Utils.setColorBoard(mContext, Integer.parseInt(list.get(2)), holder.iv_left_info_image3_new);
             holder.tv_left_info_code_new.setText(modelBean.getNewColorCode());
             double[] rgb = ColorConverterUtils.LCH2RGB(new double[]{Double.parseDouble(list.get(0)), Double.parseDouble(list.get(1)), Double.parseDouble(list.get(2))});
-            GradientDrawable gradientDrawable = (GradientDrawable) holder.iv_left_image_new.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) holder.iv_left_image_new.getBackground().mutate();
             gradientDrawable.setColor(Color.rgb((int)rgb[0], (int)rgb[1], (int)rgb[2]));
             // The full-size overlay gets the same color as the small new swatch.
-            GradientDrawable gradientDrawable2 = (GradientDrawable) holder.iv_left_image_new_full.getBackground();
+            GradientDrawable gradientDrawable2 = (GradientDrawable) holder.iv_left_image_new_full.getBackground().mutate();
             gradientDrawable2.setColor(Color.rgb((int)rgb[0], (int)rgb[1], (int)rgb[2]));
         }
         // Only visibility switches here; both info blocks were filled above regardless of this

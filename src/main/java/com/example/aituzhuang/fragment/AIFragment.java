@@ -533,9 +533,11 @@ public class AIFragment extends Fragment implements MainListAdapter.MainListList
                     lightness = localMainListBean.getL();
                     chroma = localMainListBean.getC();
                     hue = localMainListBean.getH();
-                    // This fallback needs rgb as "r,g,b" numbers. The int cast truncates toward
-                    // zero, so 53.9 becomes "53" and -0.7 becomes "0".
-                    if (TextUtils.isEmpty(lightness) || TextUtils.isEmpty(chroma) || TextUtils.isEmpty(hue)) {
+                    // This fallback needs rgb as "r,g,b" numbers; without rgb the colour stays
+                    // unset. The int cast truncates toward zero, so 53.9 becomes "53" and -0.7
+                    // becomes "0".
+                    if ((TextUtils.isEmpty(lightness) || TextUtils.isEmpty(chroma) || TextUtils.isEmpty(hue))
+                            && !TextUtils.isEmpty(localMainListBean.getRgb())) {
                         // 没有保存LCH值时由RGB换算
                         List<String> rgb = Arrays.asList(localMainListBean.getRgb().split(","));
                         double[] lch = ColorConverterUtils.RGB2LCH(new double[]{Double.parseDouble(rgb.get(0)), Double.parseDouble(rgb.get(1)), Double.parseDouble(rgb.get(2))});

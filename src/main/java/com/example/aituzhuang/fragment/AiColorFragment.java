@@ -180,7 +180,8 @@ public class AiColorFragment extends Fragment implements MyView.PaletteClickList
     /**
      * Only valid after onCreateView has built the views, because tv_type and the palette views are
      * used here. A null type throws from requireNonNull. An unknown code is still stored but
-     * leaves the label empty. Every palette highlight is hidden afterwards.
+     * leaves the label empty. Every palette highlight is hidden and the picked series cleared
+     * afterwards.
      */
     public void resetData(String type, String dataL, String dataC, String dataH) {
         this.type = type;
@@ -201,6 +202,7 @@ public class AiColorFragment extends Fragment implements MyView.PaletteClickList
         }
         tv_type.setText(typeStr);
         clearSeriesView();
+        series = null;
     }
 
     /**

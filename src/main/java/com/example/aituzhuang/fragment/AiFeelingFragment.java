@@ -206,8 +206,11 @@ public class AiFeelingFragment extends Fragment implements AiFeelingListAdapter.
 
         this.series = series;
         // Series codes map to circles exactly as in AiColorFragment.paletteClick, including "15"
-        // to circle8 and "5" to circle7. This switch only ever shows a circle. A null series
-        // throws from requireNonNull.
+        // to circle8 and "5" to circle7. Every circle is hidden first, so only this series' one
+        // shows. A null series throws from requireNonNull.
+        for (View circle : new View[]{iv_circle1, iv_circle2, iv_circle3, iv_circle4, iv_circle5, iv_circle6, iv_circle7, iv_circle8}) {
+            circle.setVisibility(View.GONE);
+        }
         switch (Objects.requireNonNull(series)) {
             case "2":
                 iv_circle1.setVisibility(View.VISIBLE);

@@ -408,6 +408,7 @@ public class AiPlanFragment extends Fragment implements AiPlanListAdapter.PlanCl
 
         // The history is emptied so the next recorded step seeds it from the new committed values.
         listAction.clear();
+        actionCurrentPosition = -1;
         queryAiMatch();
     }
 

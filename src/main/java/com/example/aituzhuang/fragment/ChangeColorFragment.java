@@ -212,8 +212,7 @@ public class ChangeColorFragment extends Fragment implements HttpClient.MyCallba
             }
         });
 
-        // The dialog is created only here, and dismissDialog nulls it. After the first dismiss,
-        // later initData calls show no loading dialog.
+        // dismissDialog nulls the dialog; initData creates it again when needed.
         if (null == loadingDialog) {
             loadingDialog = LoadingDialog.getInstance(mContext);
         }
@@ -257,9 +256,10 @@ public class ChangeColorFragment extends Fragment implements HttpClient.MyCallba
             DialogUtils.showCustomToast(mContext);
             return;
         }
-        if (null != loadingDialog) {
-            loadingDialog.show();
+        if (null == loadingDialog) {
+            loadingDialog = LoadingDialog.getInstance(mContext);
         }
+        loadingDialog.show();
         // Starts the chain: card detail or similar colours, then the room list, each step
         // triggered from mHandler.
         queryDetail();
@@ -472,9 +472,11 @@ public class ChangeColorFragment extends Fragment implements HttpClient.MyCallba
      */
     private void queryRoomAll() {
         // The room list is requested only when queryRoom is set. Otherwise message 1 never
-        // arrives.
+        // arrives, so the loading ends here.
         if (queryRoom) {
             ApiRequest.getRoomAll(mContext, this);
+        } else {
+            dismissDialog();
         }
     }
 
@@ -559,9 +561,12 @@ public class ChangeColorFragment extends Fragment implements HttpClient.MyCallba
             Gson gson = new Gson();
             switch (msg.what) {
                 case 0:
-                    // Failure of any other request still moves on to the room list. Failure of the
-                    // room list itself ends loading.
-                    if (!apiRequestKey.equals("keyRoomAll")) {
+                    // Failure of the mail reports it. Failure of any other request still moves on
+                    // to the room list. Failure of the room list itself ends loading.
+                    if (apiRequestKey.equals("keySendEmail")) {
+                        DialogUtils.showDialog(mContext, "发送失败", "确定");
+                        dismissDialog();
+                    } else if (!apiRequestKey.equals("keyRoomAll")) {
                         queryRoomAll();
                     } else {
                         dismissDialog();
@@ -913,6 +918,9 @@ public class ChangeColorFragment extends Fragment implements HttpClient.MyCallba
                 case MotionEvent.ACTION_DOWN:
                     mPosX = (int) event.getX();
                     mPosY = (int) event.getY();
+                    // A tap without moves ends where it began.
+                    mCurPosX = mPosX;
+                    mCurPosY = mPosY;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     mCurPosX = (int) event.getX();
@@ -990,8 +998,7 @@ public class ChangeColorFragment extends Fragment implements HttpClient.MyCallba
      * 隐藏加载Dialog
      */
     private void dismissDialog() {
-        // Nulling the field makes repeated calls harmless. The dialog is never recreated
-        // afterwards.
+        // Nulling the field makes repeated calls harmless. initData creates a new one.
         if (null != loadingDialog) {
             loadingDialog.dismiss();
             loadingDialog = null;

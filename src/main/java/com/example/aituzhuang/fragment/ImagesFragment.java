@@ -173,8 +173,14 @@ public class ImagesFragment extends Fragment implements FrameImagesAdapter.Frame
             super.handleMessage(msg);
             Gson gson = new Gson();
             switch (msg.what) {
-                // A failed request only closes the loading dialog.
+                // A failed request ends the refresh or load-more, takes back the page that
+                // load-more advanced and closes the loading dialog.
                 case 0:
+                    if (mPage > 1) {
+                        mPage--;
+                    }
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     dismissDialog();
                     break;
                 case 1:

@@ -271,6 +271,10 @@ public class ProductDetailFragment extends Fragment implements HttpClient.MyCall
             Utils.setLCHImage(mContext, (int)a2[0], (int)a2[1], (int)a2[2], iv_info_image2);
             Utils.setColorBoard(mContext, (int)a2[2], iv_info_image3);
             tv_info_code.setText((int) a2[0] + "," + (int) a2[1] + "," + (int) a2[2] + "," + t + ","  + lrv);
+        }else{
+            // Without rgb there is no color code, not the one of the product shown before.
+            tv_right_pure_code1.setText("");
+            tv_info_code.setText("");
         }
         // Labels sit 20dp past the left image. A null or empty rgb leaves both labels with only
         // their prefixes.
@@ -342,7 +346,11 @@ public class ProductDetailFragment extends Fragment implements HttpClient.MyCall
         rv_yt_list.setAdapter(ytAdapter);
 
         //获取云图列表，需要用到颜色
-        if(mainDetailBean == null ||mainDetailBean.getModel() ==null || mainDetailBean.getModel().getColorCode()==null) return;
+        if(mainDetailBean == null ||mainDetailBean.getModel() ==null || TextUtils.isEmpty(mainDetailBean.getModel().getColorCode())){
+            // Nothing to look up, so the detail chain ends here.
+            dismissDialog();
+            return;
+        }
         List<String> sss = Arrays.asList(mainDetailBean.getModel().getColorCode().split(","));
         // The color arguments are the first three fields of colorCode.
         ApiRequest.getImageCloudMatchList(mContext, "1", "4", sss.get(0), sss.get(1), sss.get(2), ProductDetailFragment.this);
@@ -431,8 +439,10 @@ public class ProductDetailFragment extends Fragment implements HttpClient.MyCall
 
             switch (msg.what){
                 case 0://请求详情数据成功
-                    if(!TextUtils.isEmpty(response)){
-                        mainDetailBean = gson.fromJson(response,MainDetailBean.class);
+                    // An error reply without a model is treated as no data.
+                    MainDetailBean detailBean = TextUtils.isEmpty(response) ? null : gson.fromJson(response,MainDetailBean.class);
+                    if(detailBean != null && detailBean.getModel() != null){
+                        mainDetailBean = detailBean;
                         MainDetailBean.ModelBean model = mainDetailBean.getModel();
                         pictureBeanList = mainDetailBean.getPicture();
                         mainDetailBean.getSimilar();
@@ -522,8 +532,9 @@ public class ProductDetailFragment extends Fragment implements HttpClient.MyCall
                     dismissDialog();
                     break;
                 case 2://拉取卡片成功
-                    if(!TextUtils.isEmpty(response)){
-                        CardBean responseCardBean = gson.fromJson(response,CardBean.class);
+                    // An error reply without a model is treated as no data.
+                    CardBean responseCardBean = TextUtils.isEmpty(response) ? null : gson.fromJson(response,CardBean.class);
+                    if(responseCardBean != null && responseCardBean.getModel() != null){
                         CardBean.ModelBean model = responseCardBean.getModel();
                         responseCardBean.getList();
 

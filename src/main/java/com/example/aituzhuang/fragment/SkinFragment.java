@@ -346,7 +346,7 @@ public class SkinFragment extends Fragment implements MainListAdapter.MainListLi
         } else if (pointX > windowSize[0] / 2 && pointY > windowSize[1] / 2) {
         //右下
             largeItemAnim = "bottomRight";
-            rl_item_layout.setPadding(pointX - rlItemSize + height, pointY - rlItemSize + height - 0, 0, 0);
+            rl_item_layout.setPadding(pointX - rlItemSize + width, pointY - rlItemSize + height - 0, 0, 0);
         } else {
             largeItemAnim = "topLeft";
             rl_item_layout.setPadding(pointX, pointY, 0, 0);

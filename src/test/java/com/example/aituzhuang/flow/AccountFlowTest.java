@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -105,16 +107,23 @@ public class AccountFlowTest extends FlowSupport {
         assertEquals("密码错误", text(login, R.id.login_errmsg));
         ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
         login.findViewById(R.id.login_btn_commit).performClick();
+        // the second try shows the loading dialog again
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         settle();
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertFalse(BaseApplication.spUtils.getString("memberId").isEmpty());
+        // no password is kept on the phone
+        assertEquals("", BaseApplication.spUtils.getString("pwd"));
 
         // back in MainActivity, result 7 opens settings with that user
         shadowOf(main).receiveResult(toLogin.intent, Activity.RESULT_OK, new Intent());
         settle();
         SetFragment set = fragment(main, SetFragment.class);
         assertTrue(set.isVisible());
+        // settings hide the saved column and the floating button
+        assertEquals(View.GONE, main.findViewById(R.id.activity_main_list).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.activity_main_suspended_btn_open).getVisibility());
         assertEquals("小王", text(set.getView(), R.id.frame_set_name));
         assertEquals(PHONE, text(set.getView(), R.id.frame_set_phone));
 

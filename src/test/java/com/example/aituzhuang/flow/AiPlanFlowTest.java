@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.aituzhuang.R;
 import com.example.aituzhuang.activity.MainActivity;
 import com.example.aituzhuang.entity.AiPlanBean;
+import com.example.aituzhuang.entity.MainListBean;
 import com.example.aituzhuang.fragment.AIFragment;
 import com.example.aituzhuang.fragment.AiColorFragment;
 import com.example.aituzhuang.fragment.AiFeelingFragment;
@@ -22,6 +23,7 @@ import com.example.aituzhuang.fragment.ChangeColorFragment;
 import com.example.aituzhuang.fragment.HomeFragment;
 import com.example.aituzhuang.utils.ApiRequest;
 import com.example.aituzhuang.utils.ColorConverterUtils;
+import com.example.aituzhuang.utils.SQLiteUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,11 @@ public class AiPlanFlowTest extends FlowSupport {
     public void colourRoomSeriesMoodListsPlans() throws Exception {
         saveColor("暖橙", "200,120,80");
         saveColor("天蓝", "90,140,200");
+        MainListBean texture = new MainListBean();
+        texture.setTextureId(201);
+        texture.setTypeId(1);
+        texture.setName("丝绒红");
+        SQLiteUtils.getInstance().insertContacts(texture, "1");
         MainActivity main = startMain();
 
         main.findViewById(R.id.activity_header_ai).performClick();
@@ -45,8 +52,15 @@ public class AiPlanFlowTest extends FlowSupport {
         ai.findViewById(R.id.activity_ai_next).performClick();
         assertEquals("请先选择房型", ShadowToast.getTextOfLatestToast());
 
-        // pick the first saved colour through its enlarged swatch, then the bedroom
+        // a texture without rgb or L, C, H gives no colour
         RecyclerView saved = ai.findViewById(R.id.activity_ai_list);
+        row(main, saved, 2).findViewById(R.id.item_main_list_img).performClick();
+        ai.findViewById(R.id.item_act_main_large_content).performClick();
+        ai.findViewById(R.id.activity_ai_type_bedroom).performClick();
+        ai.findViewById(R.id.activity_ai_next).performClick();
+        assertEquals("请先选择颜色", ShadowToast.getTextOfLatestToast());
+
+        // pick the first saved colour through its enlarged swatch, then the bedroom
         row(main, saved, 0).findViewById(R.id.item_main_list_img).performClick();
         ai.findViewById(R.id.item_act_main_large_content).performClick();
         ai.findViewById(R.id.activity_ai_type_bedroom).performClick();
@@ -59,8 +73,7 @@ public class AiPlanFlowTest extends FlowSupport {
         assertEquals("请选择色彩", ShadowToast.getTextOfLatestToast());
         // sector 3: clockwise from twelve o'clock, 90 to 135 degrees (right, a little below centre)
         View palette = color.findViewById(R.id.act_ai_color_palette);
-        double a = Math.toRadians(112.5);
-        tap(palette, (float) (palette.getWidth() / 2f + 20 * Math.sin(a)), (float) (palette.getHeight() / 2f - 20 * Math.cos(a)));
+        tapSector(palette, 3);
         assertEquals(View.VISIBLE, color.findViewById(R.id.act_ai_color_palette_big3).getVisibility());
         color.findViewById(R.id.act_ai_color_next).performClick();
         settle();
@@ -103,6 +116,32 @@ public class AiPlanFlowTest extends FlowSupport {
         assertEquals(ApiRequest.kServer + "color/picture?roomId=4&point=" + point(first) + "&typeId=0",
                 change.findViewById(R.id.frame_chang_color_img).getTag());
         assertEquals(View.VISIBLE, change.findViewById(R.id.frame_chang_color_report).getVisibility());
+
+        // a second round starts with no series and the first mood, and the adjust history empty
+        main.findViewById(R.id.activity_header_ai).performClick();
+        ai.findViewById(R.id.activity_ai_next).performClick();
+        settle();
+        color.findViewById(R.id.act_ai_color_next).performClick();
+        settle();
+        assertTrue(fragment(main, AiColorFragment.class).isVisible());
+        tapSector(palette, 1);
+        color.findViewById(R.id.act_ai_color_next).performClick();
+        settle();
+        feeling.findViewById(R.id.act_ai_feeling_next).performClick();
+        settle();
+        AiPlanBean round2 = fetch(AiPlanBean.class, "ai/match", "l", (int) lch[0] + "", "c", (int) lch[1] + "",
+                "h", (int) lch[2] + "", "feel", "0", "series", "2");
+        assertEquals(rgb(round2.getList().get(0).getWall().getRgb()),
+                ((ColorDrawable) row(main, plans, 0).findViewById(R.id.item_ai_plan_list_wall).getBackground()).getColor());
+        plan.findViewById(R.id.act_ai_plan_adjust).performClick();
+        plan.findViewById(R.id.act_ai_plan_adjust_pre).performClick();
+        assertEquals(View.VISIBLE, plan.findViewById(R.id.act_ai_plan_adjust_layout).getVisibility());
+    }
+
+    /** A tap in sector n of the palette, n counted clockwise from twelve o'clock in 45 degree steps. */
+    private static void tapSector(View palette, int n) {
+        double a = Math.toRadians(45 * n - 22.5);
+        tap(palette, (float) (palette.getWidth() / 2f + 20 * Math.sin(a)), (float) (palette.getHeight() / 2f - 20 * Math.cos(a)));
     }
 
     /** The picture point of a plan in the first bedroom. */

@@ -2,6 +2,8 @@ package com.example.aituzhuang.flow;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +37,7 @@ import com.example.aituzhuang.fragment.AiPlanFragment;
 import com.example.aituzhuang.fragment.ChangeColorFragment;
 import com.example.aituzhuang.fragment.MatchNewFragment;
 import com.example.aituzhuang.utils.ColorConverterUtils;
+import com.example.aituzhuang.utils.LoadingDialog;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
@@ -86,9 +89,14 @@ public class ChangeColorFlowTest extends FlowSupport {
         assertEquals("墙面/地面", text(row(main, panel, 0), R.id.item_frame_images_detail_left_title));
         assertEquals("家具", text(row(main, panel, 1), R.id.item_frame_images_detail_left_title));
         assertEquals("前景", text(row(main, panel, 1), R.id.item_frame_images_detail_left_name));
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
         row(main, panel, 1).findViewById(R.id.item_frame_images_detail_left_layout).performClick();
         settle();
         layout(main);
+        // the similar colours load under a loading dialog that closes without a room request
+        assertNotSame(before, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, main.findViewById(R.id.item_act_main_large).getVisibility());
         assertEquals("前景", text(main.findViewById(R.id.item_act_main_large), R.id.item_act_main_large_title));
 
@@ -113,6 +121,9 @@ public class ChangeColorFlowTest extends FlowSupport {
         assertEquals(next, picture.getTag());
         assertEquals(R.drawable.btn_golden, dot(main, dots, 1));
         assertEquals(R.drawable.circular_border_gray10, dot(main, dots, 0));
+        // a tap after the swipe stays in that room
+        tap(picture, 600, 100);
+        assertEquals(next, picture.getTag());
 
         // download writes a PNG
         waitForImage(picture);

@@ -36,6 +36,7 @@ import com.example.aituzhuang.base.BaseApplication;
 import com.example.aituzhuang.entity.MainListBean;
 import com.example.aituzhuang.fragment.AIFragment;
 import com.example.aituzhuang.fragment.ChangeColorFragment;
+import com.example.aituzhuang.fragment.HomeFragment;
 import com.example.aituzhuang.fragment.ImagesFragment;
 import com.example.aituzhuang.fragment.ProductDetailFragment;
 import com.example.aituzhuang.utils.ApiRequest;
@@ -232,6 +233,14 @@ public class HomeTest extends FlowSupport {
         click(button("以后再说"));
         settle();
         assertFalse(homeCards(b).isEmpty());
+        // a phone without an app store: confirm says so and goes on to the home list
+        MainActivity d = startMain(new Intent());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(button("立即更新"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        assertEquals("您的手机没有安装安卓应用市场", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertFalse(homeCards(d).isEmpty());
 
         // no server: the token failure closes the loading dialog and the chain ends (no page opens)
         ApiRequest.kServer = "http://127.0.0.1:1/";
@@ -241,6 +250,18 @@ public class HomeTest extends FlowSupport {
         // the last thing started is the permission request, not a page
         assertNull(shadowOf(c).getNextStartedActivity().getComponent());
         assertTrue(homeCards(c).isEmpty());
+    }
+
+    @Test
+    public void recreatedActivityBuildsItsPagesOnce() {
+        startMain(new Intent());
+        mainController.recreate();
+        settle();
+        MainActivity a = mainController.get();
+        assertEquals(17, a.getSupportFragmentManager().getFragments().size());
+        click(a.findViewById(R.id.activity_header_ai));
+        click(shownPage(a).getView().findViewById(R.id.header_ai_home));
+        assertTrue(shownPage(a) instanceof HomeFragment);
     }
 
     // ------------------------------------------------------------------ guide and page flags

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.aituzhuang.R;
 import com.example.aituzhuang.activity.ColorCardActivity;
 import com.example.aituzhuang.activity.MainActivity;
+import com.example.aituzhuang.base.BaseApplication;
 import com.example.aituzhuang.entity.CardBean;
 import com.example.aituzhuang.entity.HomeListBean;
 import com.example.aituzhuang.entity.ImageCloudListBean;
@@ -34,15 +37,19 @@ import com.example.aituzhuang.fragment.ImagesFragment;
 import com.example.aituzhuang.fragment.InspirationDetailFragment;
 import com.example.aituzhuang.fragment.MatchNewFragment;
 import com.example.aituzhuang.fragment.ProductDetailFragment;
+import com.example.aituzhuang.utils.ApiRequest;
 import com.example.aituzhuang.utils.ColorConverterUtils;
 import com.example.aituzhuang.utils.SQLiteUtils;
 import com.example.aituzhuang.utils.Utils;
 import com.donkingliang.labels.LabelsView;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -107,14 +114,20 @@ public class PagesFlowTest extends FlowSupport {
         List<MatchBean.ListBean> products = fetch(MatchBean.class, "color/similar", "l", lch[0], "c", lch[1], "h", lch[2]).getList();
         assertEquals(products.size() + 1, adapter.getItemCount());
         double last = -1;
+        View first = null;
         for (int i = 0; i < products.size(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(menu, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
+            if (i == 0) first = holder.itemView;
             assertEquals(products.get(i).getProductName(), text(holder.itemView, R.id.item_match_info_code));
             double delta = Double.parseDouble(text(holder.itemView, R.id.item_match_delta).substring(1));
             assertTrue("row " + i + " ΔE " + delta + " after " + last, delta >= last);
             last = delta;
         }
+        // each row keeps its own colour after the others are bound
+        String[] firstRgb = products.get(0).getRgb().split(",");
+        assertEquals(Color.rgb(Integer.parseInt(firstRgb[0]), Integer.parseInt(firstRgb[1]), Integer.parseInt(firstRgb[2])),
+                swatch(first, R.id.item_match_bg));
 
         // the second product's code becomes the colour's new code, beside the old one
         row(main, menu, 1).findViewById(R.id.item_match_add).performClick();
@@ -126,19 +139,55 @@ public class PagesFlowTest extends FlowSupport {
         assertEquals(newCode, text(top, R.id.item_match_top_left_info_code_new));
         assertEquals(View.VISIBLE, top.findViewById(R.id.item_match_top_left_info_new).getVisibility());
         assertEquals(String.join(",", lch), text(top, R.id.item_match_top_left_info_code));
+        // each swatch keeps its own colour: the old one beside the new one
+        double[] old = ColorConverterUtils.LCH2RGB(new double[]{Double.parseDouble(lch[0]), Double.parseDouble(lch[1]), Double.parseDouble(lch[2])});
+        assertEquals(Color.rgb((int) old[0], (int) old[1], (int) old[2]), swatch(top, R.id.item_match_top_left_img_normal));
+        double[] now = ColorConverterUtils.LCH2RGB(new double[]{Double.parseDouble(p.getL()), Double.parseDouble(p.getC()), Double.parseDouble(p.getH())});
+        assertEquals(Color.rgb((int) now[0], (int) now[1], (int) now[2]), swatch(top, R.id.item_match_top_left_img_new));
+    }
+
+    private static int swatch(View parent, int id) {
+        return ((GradientDrawable) parent.findViewById(id).getBackground()).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void matchPageOpenedOnResumeGoesBackToThePageBelow() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        MainActivity main = controller.get();
+        openLibrary(main);
+        MainListBean saved = pure(110);
+        saved.setU("1");
+        SQLiteUtils.getInstance().insertContacts(saved, "2");
+        BaseApplication.spUtils.put("toPage", "MatchNewFragment");
+        controller.pause().resume();
+        settle();
+        assertTrue(fragment(main, MatchNewFragment.class).isVisible());
+        main.findViewById(R.id.activity_header_back).performClick();
+        settle();
+        assertTrue(fragment(main, ImagesFragment.class).isVisible());
     }
 
     @Test
     public void textureShowsItsTextureAndAnRgbCardFillsThePageAlone() throws Exception {
+        // a colour the server no longer has keeps the placeholders and ends the loading
+        SQLiteUtils.getInstance().insertContacts(pure(9999), "1");
         MainListBean texture = new MainListBean();
         texture.setTextureId(201);
         texture.setTypeId(1);
         texture.setName("丝绒红");
         SQLiteUtils.getInstance().insertContacts(texture, "1");
         saveColor("浅灰", "200,200,198");
+        MainListBean picture = new MainListBean();
+        picture.setProductName("图片");
+        picture.setBigImage(ApiRequest.kServer + "image/inspiration?id=1&big=1");
+        SQLiteUtils.getInstance().insertContacts(picture, "1");
         MainActivity main = startMain();
         RecyclerView column = main.findViewById(R.id.activity_main_list);
         openFromSwatch(main, column, 0, R.id.item_main_list_img);
+        assertTrue(fragment(main, ProductDetailFragment.class).isVisible());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        openFromSwatch(main, column, 1, R.id.item_main_list_img);
         View detail = fragment(main, ProductDetailFragment.class).getView();
         MainDetailBean.ModelBean model = fetch(MainDetailBean.class, "texture/detail", "id", "201").getModel();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.frame_product_detail_right_layout_texture).getVisibility());
@@ -147,12 +196,18 @@ public class PagesFlowTest extends FlowSupport {
         assertEquals(model.getColorCode(), text(detail, R.id.frame_product_detail_info_code));
 
         // a card without ids: the page is filled from its rgb alone
-        openFromSwatch(main, column, 1, R.id.item_main_list_img);
+        openFromSwatch(main, column, 2, R.id.item_main_list_img);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.frame_product_detail_right_layout_pure).getVisibility());
         assertEquals(code(200, 200, 198), text(detail, R.id.frame_product_detail_info_code));
         assertEquals("R G B：200 200 198", text(detail, R.id.frame_product_detail_right_rgb));
         assertEquals("浅灰P0", text(detail, R.id.frame_product_detail_masking_name));
         assertEquals(4, ((RecyclerView) detail.findViewById(R.id.frame_product_detail_yt_list)).getAdapter().getItemCount());
+
+        // a card with only a big image: no colour code, so no cloud images
+        openFromSwatch(main, column, 3, R.id.item_main_list_img);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.frame_product_detail_right_layout_texture).getVisibility());
+        assertEquals("", text(detail, R.id.frame_product_detail_info_code));
+        assertEquals(0, ((RecyclerView) detail.findViewById(R.id.frame_product_detail_yt_list)).getAdapter().getItemCount());
     }
 
     @Test
@@ -225,6 +280,15 @@ public class PagesFlowTest extends FlowSupport {
         assertTrue(page2.getList().size() > 0);
 
         SmartRefreshLayout refresh = fragment(main, ImagesFragment.class).getView().findViewById(R.id.frame_images_refreshLayout);
+        // a load-more that fails ends, and the next one asks for page 2 again
+        String online = ApiRequest.kServer;
+        ApiRequest.kServer = "http://127.0.0.1:1/";
+        refresh.autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(RefreshState.None, refresh.getState());
+        ApiRequest.kServer = online;
         refresh.autoLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         settle();

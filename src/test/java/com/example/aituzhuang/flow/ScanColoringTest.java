@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -51,11 +52,15 @@ public class ScanColoringTest extends FlowSupport {
 
     @Test
     public void albumPhotoCroppedGivesGreyBackRedFrontForChangeAndMatch() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = startMain();
         ShadowActivity shadowMain = shadowOf(main);
         main.findViewById(R.id.suspended_btn_gallery).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pic_album).performClick();
+        // the album needs storage alone: camera refused, storage granted
+        shadowMain.clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(0x22, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult pick = shadowMain.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
