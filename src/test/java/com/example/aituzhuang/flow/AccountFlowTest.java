@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 11: register, login, agreement and contact pages, settings, logout. */
+/** Register, login, agreement and contact pages, settings, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFlowTest extends FlowSupport {
 

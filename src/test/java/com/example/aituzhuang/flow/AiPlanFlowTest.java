@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: saved colour, 卧室, palette sector 3, third mood, plans from the server. */
+/** Saved colour, 卧室, palette sector 3, third mood, plans from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AiPlanFlowTest extends FlowSupport {
 

@@ -55,7 +55,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 7: change colour (rooms, cards, front/back panel, download, mail) and the report. */
+/** Change colour (rooms, cards, front/back panel, download, mail) and the report. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChangeColorFlowTest extends FlowSupport {

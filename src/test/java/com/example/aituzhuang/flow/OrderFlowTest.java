@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: save an order, list it by state, place it, and keep it from another member. */
+/** Save an order, list it by state, place it, and keep it from another member. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFlowTest extends FlowSupport {
 

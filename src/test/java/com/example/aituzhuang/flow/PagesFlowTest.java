@@ -65,7 +65,7 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
-/** Issues 6, 7, 9: product detail, match, images library and detail. */
+/** Product detail, match, images library and detail. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesFlowTest extends FlowSupport {
 

@@ -46,7 +46,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
-/** Issue 13: album photo → crop → colouring choices, and the scanner's result. */
+/** Album photo → crop → colouring choices, and the scanner's result. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanColoringTest extends FlowSupport {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: a skin-like colour opens the skin page with its l, c, h; a blue shows the toast. */
+/** A skin-like colour opens the skin page with its l, c, h; a blue shows the toast. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinCheckTest extends FlowSupport {
 
