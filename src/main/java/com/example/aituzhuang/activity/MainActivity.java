@@ -97,6 +97,7 @@ import com.inuker.bluetooth.library.search.SearchRequest;
 import com.inuker.bluetooth.library.search.SearchResult;
 import com.inuker.bluetooth.library.search.response.SearchResponse;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -1000,7 +1001,7 @@ public class MainActivity extends BaseActivity implements MainListAdapter.MainLi
             if (!TextUtils.isEmpty(mainListBean.getRgb())) {
                 List<String> rgbArr = Arrays.asList(mainListBean.getRgb().split(","));
                 gradientDrawable.setColor(Color.rgb(Integer.parseInt(rgbArr.get(0)), Integer.parseInt(rgbArr.get(1)), Integer.parseInt(rgbArr.get(2))));
-            } else gradientDrawable.setColor(Color.rgb(255, 255, 255));
+            } else gradientDrawable.setColor(Color.WHITE);
         }
 
         //大色块的位置
@@ -1870,7 +1871,7 @@ public class MainActivity extends BaseActivity implements MainListAdapter.MainLi
 
                     // 配置
                     UCrop.Options option = new UCrop.Options();
-                    option.setAllowedGestures(1, 2, 3);
+                    option.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
                     //设置隐藏底部容器，默认显示
                     option.setHideBottomControls(true);
                     // 配置样式

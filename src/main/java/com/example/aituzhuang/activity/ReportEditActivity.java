@@ -196,15 +196,12 @@ public class ReportEditActivity extends BaseActivity implements DialogUtils.Clic
 
     @Override
     public void photo(View view, Dialog dialog) {
-        // 0x12 must equal PERMISSION_CAMERA_REQUEST_CODE, because checkPermissionAndCamera
-        // compares against the constant.
-        checkPermissionAndCamera(0x12);
+        checkPermissionAndCamera(PERMISSION_CAMERA_REQUEST_CODE);
     }
 
     @Override
     public void album(View view, Dialog dialog) {
-        // 0x22 must equal PERMISSION_ALBUM_REQUEST_CODE for the same reason.
-        checkPermissionAndCamera(0x22);
+        checkPermissionAndCamera(PERMISSION_ALBUM_REQUEST_CODE);
     }
 
     /**

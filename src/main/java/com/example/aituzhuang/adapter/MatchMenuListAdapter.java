@@ -189,7 +189,7 @@ public class MatchMenuListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 text += "\u25B3" + value;
                 viewHolder.tv_delta.setText(text);
             } else {
-                gradientDrawable.setColor(Color.rgb(255, 255, 255));
+                gradientDrawable.setColor(Color.WHITE);
                 viewHolder.ll_match_info.setVisibility(View.GONE);
                 viewHolder.iv_match_add.setVisibility(View.GONE);
                 Utils.setTextViewColor(255, 255, 255,

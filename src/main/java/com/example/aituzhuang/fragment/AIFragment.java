@@ -274,7 +274,7 @@ public class AIFragment extends Fragment implements MainListAdapter.MainListList
                 List<String> rgb = Arrays.asList(mainListBean.getRgb().split(","));
                 background.setColor(Color.rgb(Integer.parseInt(rgb.get(0)), Integer.parseInt(rgb.get(1)), Integer.parseInt(rgb.get(2))));
             } else {
-                background.setColor(Color.rgb(255, 255, 255));
+                background.setColor(Color.WHITE);
             }
         }
         int[] location = new int[2];    // 缩略图位置

@@ -478,7 +478,7 @@ public class ImagesFragment extends Fragment implements FrameImagesAdapter.Frame
         iv_jia1.setTag("jia");
         GradientDrawable gd1 = (GradientDrawable) iv_card1.getBackground();
         if (null != gd1) {
-            gd1.setColor(Color.rgb(255, 255, 255));
+            gd1.setColor(Color.WHITE);
         }
         iv_card1.setVisibility(View.GONE);
         iv_jia1.setVisibility(View.GONE);
@@ -491,7 +491,7 @@ public class ImagesFragment extends Fragment implements FrameImagesAdapter.Frame
         iv_jia2.setVisibility(View.GONE);
         GradientDrawable gd2 = (GradientDrawable) iv_card2.getBackground();
         if (null != gd2) {
-            gd2.setColor(Color.rgb(255, 255, 255));
+            gd2.setColor(Color.WHITE);
         }
 
         iv_card3.setImageResource(R.mipmap.huabanjia);
@@ -502,7 +502,7 @@ public class ImagesFragment extends Fragment implements FrameImagesAdapter.Frame
         iv_jia3.setVisibility(View.GONE);
         GradientDrawable gd3 = (GradientDrawable) iv_card3.getBackground();
         if (null != gd3) {
-            gd3.setColor(Color.rgb(255, 255, 255));
+            gd3.setColor(Color.WHITE);
         }
 
         iv_card4.setImageResource(R.mipmap.huabanjia);
@@ -513,7 +513,7 @@ public class ImagesFragment extends Fragment implements FrameImagesAdapter.Frame
         iv_jia4.setVisibility(View.GONE);
         GradientDrawable gd4 = (GradientDrawable) iv_card4.getBackground();
         if (null != gd4) {
-            gd4.setColor(Color.rgb(255, 255, 255));
+            gd4.setColor(Color.WHITE);
         }
     }
 

@@ -184,8 +184,8 @@ public class ProductDetailFragment extends Fragment implements HttpClient.MyCall
         Utils.setRoundImage(getContext(), "", iv_left_bottom, R.mipmap.placeloader, 5);
         Utils.setRoundAndCenterCropImage(getContext(), "", iv_right_texture, R.mipmap.placeloader, 5);
         Utils.setRoundAndCenterCropImage(getContext(), "", iv_right_texture1, R.mipmap.placeloader, 5);
-        ((GradientDrawable) iv_right_pure.getBackground()).setColor(Color.rgb(255, 255, 255));
-        ((GradientDrawable) iv_right_pure1.getBackground()).setColor(Color.rgb(255, 255, 255));
+        ((GradientDrawable) iv_right_pure.getBackground()).setColor(Color.WHITE);
+        ((GradientDrawable) iv_right_pure1.getBackground()).setColor(Color.WHITE);
 
         // With isYT just set to false, this click shows the left images and leaves isYT true. The
         // next click closes the overlay. clearAnimation then drops the slide that the close

@@ -310,7 +310,7 @@ public class SkinFragment extends Fragment implements MainListAdapter.MainListLi
         } else {
             tv_item_title.setText(listBean.getProductName());
             if (TextUtils.isEmpty(listBean.getRgb())) {
-                purOval.setColor(Color.rgb(255, 255, 255));
+                purOval.setColor(Color.WHITE);
             } else {
                 List<String> rgbList = Arrays.asList(listBean.getRgb().split(","));
                 // rgb must be "r,g,b" with integer parts; Color.rgb expects each part in 0 to 255.
