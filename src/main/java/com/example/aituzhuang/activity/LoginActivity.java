@@ -1,6 +1,5 @@
 package com.example.aituzhuang.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -261,7 +260,7 @@ public class LoginActivity extends BaseActivity implements HttpClient.MyCallback
                     return;
                 }
 
-                if(!Utils.isNetworkAvailable((Context) this)){
+                if(!Utils.isNetworkAvailable(this)){
                     DialogUtils.showCustomToast(LoginActivity.this);
                     return;
                 }
@@ -283,7 +282,7 @@ public class LoginActivity extends BaseActivity implements HttpClient.MyCallback
         if(canGetCode) {
             String phone = et_phone.getText().toString();
             if (Utils.isPhoneNumber(phone)) {
-                if(!Utils.isNetworkAvailable((Context) this)){
+                if(!Utils.isNetworkAvailable(this)){
                     DialogUtils.showCustomToast(LoginActivity.this);
                     return;
                 }

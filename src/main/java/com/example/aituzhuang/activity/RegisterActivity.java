@@ -1,6 +1,5 @@
 package com.example.aituzhuang.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -252,7 +251,7 @@ public class RegisterActivity extends BaseActivity implements HttpClient.MyCallb
                     return;
                 }
 
-                if(!Utils.isNetworkAvailable((Context) this)){
+                if(!Utils.isNetworkAvailable(this)){
                     DialogUtils.showCustomToast(RegisterActivity.this);
                     return;
                 }
@@ -274,7 +273,7 @@ public class RegisterActivity extends BaseActivity implements HttpClient.MyCallb
         if(canGetCode){
             String phone = et_phone.getText().toString();
             if(Utils.isPhoneNumber(phone)){
-                if(!Utils.isNetworkAvailable((Context) this)){
+                if(!Utils.isNetworkAvailable(this)){
                     DialogUtils.showCustomToast(RegisterActivity.this);
                     return;
                 }

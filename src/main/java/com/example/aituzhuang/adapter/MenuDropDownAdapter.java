@@ -55,11 +55,10 @@ public class MenuDropDownAdapter extends RecyclerView.Adapter<MenuDropDownAdapte
             holder.tv_name.setTextColor(Color.BLACK);
             holder.tv_name.setBackground(mContext.getResources().getDrawable(R.drawable.btn_white_golden));
         }
-        final int index = position;
         holder.tv_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.itemClickMenu(index);
+                mListener.itemClickMenu(position);
             }
         });
     }

@@ -535,12 +535,11 @@ public class ChangeColorFragment extends Fragment implements HttpClient.MyCallba
             int h = (int) lch[2];
             ApiRequest.getCollectSimilar(mContext, l + "", c + "", h + "", this);
         } else if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(type)) {
-            String finalId = id;
             try {
                 if (type.equals("texture")) {
-                    ApiRequest.getTextureDetail(mContext, finalId, this);
+                    ApiRequest.getTextureDetail(mContext, id, this);
                 } else {
-                    ApiRequest.getPureDetail(mContext, finalId, this);
+                    ApiRequest.getPureDetail(mContext, id, this);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

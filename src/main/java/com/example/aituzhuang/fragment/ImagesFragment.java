@@ -219,8 +219,8 @@ public class ImagesFragment extends Fragment implements FrameImagesAdapter.Frame
             return null;
         }
         View inflate = inflater.inflate(R.layout.fragment_images, container, false);
-        refreshLayout = (SmartRefreshLayout) inflate.findViewById(R.id.frame_images_refreshLayout);
-        rv_images_list = (RecyclerView) inflate.findViewById(R.id.frame_images_list);
+        refreshLayout = inflate.findViewById(R.id.frame_images_refreshLayout);
+        rv_images_list = inflate.findViewById(R.id.frame_images_list);
         refreshLayout.setRefreshHeader(new ClassicsHeader(Objects.requireNonNull(getContext())).setSpinnerStyle(SpinnerStyle.Translate));
         refreshLayout.setRefreshFooter(new ClassicsFooter(Objects.requireNonNull(getContext())).setSpinnerStyle(SpinnerStyle.Translate));
         // Pull-to-refresh and load-more always use the keyword query, even when the last load came
