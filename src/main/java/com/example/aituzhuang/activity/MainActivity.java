@@ -976,7 +976,7 @@ public class MainActivity extends BaseActivity implements MainListAdapter.MainLi
 
         // This is an extra upward shift for the add-button variant, 2.5dp in pixels. It stays zero
         // for the delete variant.
-        int addToLocal = 0;
+        int addBtnShift = 0;
         if (!this.addToLocal) {
             //添加大色块的删除按钮
             iv_item_delete.setImageDrawable(getResources().getDrawable(R.mipmap.delete));
@@ -984,7 +984,7 @@ public class MainActivity extends BaseActivity implements MainListAdapter.MainLi
         } else {
             //添加大色块的添加按钮
             iv_item_delete.setImageDrawable(getResources().getDrawable(R.mipmap.add));
-            addToLocal = Utils.Dp2Px(this, 2.5f);
+            addBtnShift = Utils.Dp2Px(this, 2.5f);
         }
 
         //背景色
@@ -1026,7 +1026,7 @@ public class MainActivity extends BaseActivity implements MainListAdapter.MainLi
         } else if (startX <= (screenSize[0] / 2) && startY > (screenSize[1] / 2)) {//点击区域在左下角
             largeItemAnim = "bottomLeft";
             int screenHeight = screenSize[1];
-            int top = startY - n + width - addToLocal;
+            int top = startY - n + width - addBtnShift;
             if (n > (screenHeight - top)) top = screenHeight - n;
             rl_item_layout.setPadding(startX, top, 0, 0);
         } else if (startX > (screenSize[0] / 2) && startY <= (screenSize[1] / 2)) {//点击区域在右上角
@@ -1037,7 +1037,7 @@ public class MainActivity extends BaseActivity implements MainListAdapter.MainLi
         } else if (startX > (screenSize[0] / 2) && startY > (screenSize[1] / 2)) {//点击区域在右下角
             largeItemAnim = "bottomRight";
             int screenHeight = screenSize[1];
-            int top = startY - n + width - addToLocal;
+            int top = startY - n + width - addBtnShift;
             if (n > (screenHeight - top)) top = screenHeight - n;
             rl_item_layout.setPadding(startX - n + width, top, 0, 0);
         } else {
@@ -1086,7 +1086,7 @@ public class MainActivity extends BaseActivity implements MainListAdapter.MainLi
     }
 
     @Override
-    public void toMatchFrame(String apiKey, MainDetailBean mainDetailBean) {
+    public void toMatchFrame(String zgOrPt, MainDetailBean mainDetailBean) {
         showBack(true);
         openMatchFrame(mainDetailBean.getModel().getColorCode());
     }
@@ -1122,24 +1122,24 @@ public class MainActivity extends BaseActivity implements MainListAdapter.MainLi
     }
 
     @Override
-    public void openAiColorFrame(String url, String colorCodes, String colorIds, String zgTypeIds) {
+    public void openAiColorFrame(String roomType, String lightness, String chroma, String hue) {
         frameList.add(13);
         changeFragment(13);
-        aiColorFragment.resetData(url, colorCodes, colorIds, zgTypeIds);
+        aiColorFragment.resetData(roomType, lightness, chroma, hue);
     }
 
     @Override
-    public void openAiFeelingFrame(String url, String key, String value, String colorId, String zgTypeIds) {
+    public void openAiFeelingFrame(String type, String dataL, String dataC, String dataH, String series) {
         frameList.add(14);
         changeFragment(14);
-        aiFeelingFragment.resetData(url, key, value, colorId, zgTypeIds);
+        aiFeelingFragment.resetData(type, dataL, dataC, dataH, series);
     }
 
     @Override
-    public void openAiPlanFrame(String url, String planID, String pg, String enterChannel, String colorCodes, String zgTypeIds) {
+    public void openAiPlanFrame(String type, String dataL, String dataC, String dataH, String series, String feel) {
         frameList.add(15);
         changeFragment(15);
-        aiPlanFragment.resetData(url, planID, pg, enterChannel, colorCodes, zgTypeIds);
+        aiPlanFragment.resetData(type, dataL, dataC, dataH, series, feel);
     }
 
     @Override
@@ -2174,18 +2174,18 @@ public class MainActivity extends BaseActivity implements MainListAdapter.MainLi
                 zgOrPt = BaseApplication.shareType;
                 mainListBeanStr = BaseApplication.shareMainListBeanStr;
                 allColor = BaseApplication.shareRangeAllStr;
-                boolean bl;
+                boolean isAllColor;
                 // Shared payloads are URL-safe Base64 JSON. When the string is empty, mainListBean
                 // stays null and is passed on as it is.
                 if (!TextUtils.isEmpty(mainListBeanStr)) {
-                    String orderParam = new String(Base64.decode(mainListBeanStr, Base64.URL_SAFE));
+                    String jsonStr = new String(Base64.decode(mainListBeanStr, Base64.URL_SAFE));
                     Gson gson = new Gson();
-                    mainListBean = gson.fromJson(orderParam, MainListBean.class);
+                    mainListBean = gson.fromJson(jsonStr, MainListBean.class);
                 }
-                bl = "true".equals(allColor);
+                isAllColor = "true".equals(allColor);
                 itemId = BaseApplication.shareId;
                 showBack(true);
-                openInspirationDetailFragment(zgOrPt, mainListBean, bl, itemId);
+                openInspirationDetailFragment(zgOrPt, mainListBean, isAllColor, itemId);
             } else if ("shareProductDetail".equals(pageFlag)) {
                 String zgOrPt;
                 String mainListBeanStr;
@@ -2194,9 +2194,9 @@ public class MainActivity extends BaseActivity implements MainListAdapter.MainLi
                 mainListBeanStr = BaseApplication.shareMainListBeanStr;
                 if (!TextUtils.isEmpty(mainListBeanStr)) {
                     KLog.e("des--decode--str", mainListBeanStr);
-                    String orderParam = new String(Base64.decode(mainListBeanStr, Base64.URL_SAFE));
+                    String jsonStr = new String(Base64.decode(mainListBeanStr, Base64.URL_SAFE));
                     Gson gson = new Gson();
-                    mainListBean = gson.fromJson(orderParam, MainListBean.class);
+                    mainListBean = gson.fromJson(jsonStr, MainListBean.class);
                 }
                 showBack(true);
                 // The shared product page is pushed on top of the current stack rather than
@@ -2220,11 +2220,11 @@ public class MainActivity extends BaseActivity implements MainListAdapter.MainLi
                 position = !TextUtils.isEmpty(BaseApplication.shareCurrentImgPosition) ? Integer.parseInt(BaseApplication.shareCurrentImgPosition) : 0;
                 mainListBeanStr = BaseApplication.shareMainListBeanStr;
                 if (!TextUtils.isEmpty(mainListBeanStr)) {
-                    String orderParam = new String(Base64.decode(mainListBeanStr, Base64.URL_SAFE));
+                    String jsonStr = new String(Base64.decode(mainListBeanStr, Base64.URL_SAFE));
                     Gson gson = new Gson();
-                    Type type1 = new TypeToken<ArrayList<ColorFrontAndBackItemBean>>() {
+                    Type listType = new TypeToken<ArrayList<ColorFrontAndBackItemBean>>() {
                     }.getType();
-                    listBeans = gson.fromJson(orderParam, type1);
+                    listBeans = gson.fromJson(jsonStr, listType);
                 }
                 // The card list is marked for display only when a payload was decoded.
                 if (listBeans != null) {
@@ -2234,15 +2234,15 @@ public class MainActivity extends BaseActivity implements MainListAdapter.MainLi
                 }
                 openChangeColorPage(zgOrPt, true, id, roomType, type, position);
             } else if ("shareImageDetail".equals(pageFlag)) {
-                String mainListBeanStr;
-                ImageCloudListBean.ListBean mainListBean = null;
-                mainListBeanStr = BaseApplication.shareImageCloudBeanStr;
-                if (!TextUtils.isEmpty(mainListBeanStr)) {
-                    String orderParam = new String(Base64.decode(mainListBeanStr, Base64.URL_SAFE));
+                String imageCloudBeanStr;
+                ImageCloudListBean.ListBean imageCloudBean = null;
+                imageCloudBeanStr = BaseApplication.shareImageCloudBeanStr;
+                if (!TextUtils.isEmpty(imageCloudBeanStr)) {
+                    String jsonStr = new String(Base64.decode(imageCloudBeanStr, Base64.URL_SAFE));
                     Gson gson = new Gson();
-                    mainListBean = gson.fromJson(orderParam, ImageCloudListBean.ListBean.class);
+                    imageCloudBean = gson.fromJson(jsonStr, ImageCloudListBean.ListBean.class);
                 }
-                openImageCloudPage(mainListBean);
+                openImageCloudPage(imageCloudBean);
             } else if ("shareColorFind".equals(pageFlag)) {
                 String musedata = BaseApplication.musedata;
                 String colorBeanStr = "";

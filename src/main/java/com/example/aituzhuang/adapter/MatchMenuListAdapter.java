@@ -102,8 +102,8 @@ public class MatchMenuListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // mContext must be an Activity or this cast throws. The footer fills the screen height
             // minus 160dp, e.g. 2000px - 480px = 1520px at density 3.
             int screenH = Utils.getScreenSize((Activity) mContext)[1];
-            int dp30 = Utils.Dp2Px(mContext, 160);
-            int height = screenH - dp30;
+            int dp160 = Utils.Dp2Px(mContext, 160);
+            int height = screenH - dp160;
             FooterViewHolder footViewHolder = (FooterViewHolder)holder;
             ViewGroup.LayoutParams lp = footViewHolder.linearLayout.getLayoutParams();
             lp.height = height;
@@ -112,12 +112,12 @@ public class MatchMenuListAdapter extends RecyclerView.Adapter<RecyclerView.View
             final MainViewHolder viewHolder = (MainViewHolder) holder;
             ViewGroup.LayoutParams lp = viewHolder.iv_match_bg.getLayoutParams();
 
-            int dp1 = Utils.Dp2Px(mContext, 90);
-            int dp2 = Utils.Dp2Px(mContext, 40);
+            int dp90 = Utils.Dp2Px(mContext, 90);
+            int dp40 = Utils.Dp2Px(mContext, 40);
             // Holders are recycled with their old state, so both branches set height, padding and
             // the four visibilities.
             if (position == currentPosition) {
-                lp.height = dp1;
+                lp.height = dp90;
                 viewHolder.rl_item.setPadding(0, 0, 0, 0);
                 viewHolder.iv_info_image2.setVisibility(View.VISIBLE);
                 viewHolder.iv_info_image3.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class MatchMenuListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 viewHolder.iv_info_image3.setVisibility(View.GONE);
                 viewHolder.tv_info_code.setVisibility(View.GONE);
                 viewHolder.tv_delta.setVisibility(View.GONE);
-                lp.height = dp2;
+                lp.height = dp40;
                 // The row right below the expanded one is inset 10dp and all others 20dp: on the
                 // right when mFlag is "right", otherwise on the left.
                 if (position == currentPosition + 1) {

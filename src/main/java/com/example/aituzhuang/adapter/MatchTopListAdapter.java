@@ -69,8 +69,8 @@ public class MatchTopListAdapter extends RecyclerView.Adapter<MatchTopListAdapte
         // width left after 113dp: on a 1080px screen where 113dp is 339px, (1080 - 339) / 2 =
         // 370px, with integer division dropping the half.
         int screenW = Utils.getScreenSize((Activity)mContext)[0];
-        int dp20 = Utils.Dp2Px(mContext, 113);
-        int width = (screenW - dp20) / 2;
+        int dp113 = Utils.Dp2Px(mContext, 113);
+        int width = (screenW - dp113) / 2;
         lp.width = width;
         holder.rl_layout.setLayoutParams(lp);
         int dp5 = Utils.Dp2Px(mContext, 5);

@@ -281,9 +281,9 @@ public class AIFragment extends Fragment implements MainListAdapter.MainListList
         view.getLocationInWindow(location); // 左上角为原点
         int viewPositionX = location[0];    // 横坐标
         int viewPositionY = location[1];    // 纵坐标
-        // ints[0] is compared with x and ints[1] with y, so they are used as screen width and
-        // height.
-        int[] ints = Utils.getScreenSize(getActivity());
+        // screenSize[0] is compared with x and screenSize[1] with y, so they are used as screen
+        // width and height.
+        int[] screenSize = Utils.getScreenSize(getActivity());
         int viewHeight = view.getHeight();  // 获取缩略图高度
         int viewWidth = view.getWidth();    // 获取缩略图宽度
         // Used as both the width and the height of the enlarged item. At a density of 2 this is
@@ -293,21 +293,21 @@ public class AIFragment extends Fragment implements MainListAdapter.MainListList
         // The quadrant is chosen from the thumbnail's top-left corner against half the screen
         // size. A value exactly at the half counts as left or top. The padding anchors the
         // enlarged item so it grows away from the nearest screen edges.
-        if (viewPositionX <= ints[0] / 2 && viewPositionY <= ints[1] / 2) { // 缩略图在左上角
+        if (viewPositionX <= screenSize[0] / 2 && viewPositionY <= screenSize[1] / 2) { // 缩略图在左上角
             largeItemAnim = "topLeft";
             rl_item_layout.setPadding(viewPositionX, viewPositionY, 0, 0);
-        } else if (viewPositionX <= ints[0] / 2 && viewPositionY > ints[1] / 2) {   // 缩略图在左下角
+        } else if (viewPositionX <= screenSize[0] / 2 && viewPositionY > screenSize[1] / 2) {   // 缩略图在左下角
             largeItemAnim = "bottomLeft";
             // Bottom-half thumbnails are lifted so both bottom edges line up. With y 1500,
             // thumbnail height 100 and large size 170, the top padding is 1430 and the enlarged
             // item ends at 1600, the same as the thumbnail.
             rl_item_layout.setPadding(viewPositionX, viewPositionY  - largeImageWidth + viewHeight - 0, 0, 0);
-        } else if (viewPositionX > ints[0] / 2 && viewPositionY <= ints[1] / 2) {   // 缩略图在右上角
+        } else if (viewPositionX > screenSize[0] / 2 && viewPositionY <= screenSize[1] / 2) {   // 缩略图在右上角
             largeItemAnim = "topRight";
             // Right-half thumbnails are shifted left so both right edges line up. With x 600,
             // thumbnail width 100 and large size 170, the left padding is 530.
             rl_item_layout.setPadding(viewPositionX - largeImageWidth + viewWidth, viewPositionY, 0, 0);
-        } else if (viewPositionX > ints[0] / 2 && viewPositionY > ints[1] / 2) {    // 缩略图在右下角
+        } else if (viewPositionX > screenSize[0] / 2 && viewPositionY > screenSize[1] / 2) {    // 缩略图在右下角
             largeItemAnim = "bottomRight";
             rl_item_layout.setPadding(viewPositionX - largeImageWidth + viewWidth,
                     viewPositionY  - largeImageWidth + viewHeight - 0, 0, 0);
@@ -631,6 +631,6 @@ public class AIFragment extends Fragment implements MainListAdapter.MainListList
      * Receives the room type code and the L, C and H values as strings.
      */
     public interface AiClickListener {
-        void openAiColorFrame(String roomType, String lightness, String chroma, String h);
+        void openAiColorFrame(String roomType, String lightness, String chroma, String hue);
     }
 }

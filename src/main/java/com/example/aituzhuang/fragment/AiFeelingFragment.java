@@ -249,9 +249,9 @@ public class AiFeelingFragment extends Fragment implements AiFeelingListAdapter.
      * The tapped item's mood becomes feel, and its icon replaces the header icon.
      */
     @Override
-    public void zanClick(View zanView, AiFeelingImageBean mModel) {
-        feel = mModel.getMood();
-        iv_mood.setImageResource(mModel.getMoodRes());
+    public void zanClick(View zanView, AiFeelingImageBean model) {
+        feel = model.getMood();
+        iv_mood.setImageResource(model.getMoodRes());
         iv_mood.setVisibility(View.VISIBLE);
     }
 

@@ -599,11 +599,11 @@ public class AiPlanFragment extends Fragment implements AiPlanListAdapter.PlanCl
 
     /**
      * 颜色选择监听
-     * @param type palette类型
+     * @param position palette类型
      */
     @Override
-    public void paletteClick(int type) {
-        switch (type) {
+    public void paletteClick(int position) {
+        switch (position) {
             case 1:
                 showBigView(iv_palette_big1, iv_circle1, "2");
                 break;
@@ -704,8 +704,8 @@ public class AiPlanFragment extends Fragment implements AiPlanListAdapter.PlanCl
     };
 
     @Override
-    public void success(String response, Response res) throws IOException {
-        apiRequestKey = response;
+    public void success(String apiRequestKey, Response res) throws IOException {
+        this.apiRequestKey = apiRequestKey;
         // A non-2xx reply stores an empty string, so the handler only hides the loading view and
         // the list is left as it was.
         if (res.isSuccessful()) {
@@ -721,7 +721,7 @@ public class AiPlanFragment extends Fragment implements AiPlanListAdapter.PlanCl
     }
 
     @Override
-    public void failed(String response, IOException e) {
+    public void failed(String apiRequestKey, IOException e) {
         mHandler.sendEmptyMessage(0);
     }
 

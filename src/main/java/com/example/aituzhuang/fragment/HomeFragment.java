@@ -123,13 +123,13 @@ public class HomeFragment extends Fragment implements HttpClient.MyCallback, Mai
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_home, container, false);
-        rv_home_list = inflate.findViewById(R.id.frame_home_list);
+        View view = inflater.inflate(R.layout.fragment_home, container, false);
+        rv_home_list = view.findViewById(R.id.frame_home_list);
         //首页色卡，每行4个
         rv_home_list.setLayoutManager(new MyGridLayoutManager(mContext, 4));
         mAdapter = new MainListAdapter(mContext, mList, this, R.layout.item_home_list, R.id.item_home_list_img, R.id.item_home_list_name);
         rv_home_list.setAdapter(mAdapter);
-        return inflate;
+        return view;
     }
 
     /**

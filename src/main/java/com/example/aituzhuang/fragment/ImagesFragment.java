@@ -532,8 +532,8 @@ public class ImagesFragment extends Fragment implements FrameImagesAdapter.Frame
                 // LCH and each part is truncated to an int by the casts.
                 if (!TextUtils.isEmpty(bean.getRgb())) {
                     List<String> rgbList = Arrays.asList(bean.getRgb().split(","));
-                    double[] rgbs = ColorConverterUtils.RGB2LCH(new double[]{Double.parseDouble(rgbList.get(0)), Double.parseDouble(rgbList.get(1)), Double.parseDouble(rgbList.get(2))});
-                    multiStr = multiStr + "-" + (int) rgbs[0] + "," + (int) rgbs[1] + "," + (int) rgbs[2];
+                    double[] lch = ColorConverterUtils.RGB2LCH(new double[]{Double.parseDouble(rgbList.get(0)), Double.parseDouble(rgbList.get(1)), Double.parseDouble(rgbList.get(2))});
+                    multiStr = multiStr + "-" + (int) lch[0] + "," + (int) lch[1] + "," + (int) lch[2];
                 } else {
                     l = bean.getL();
                     c = bean.getC();

@@ -227,9 +227,9 @@ public class ProductDetailFragment extends Fragment implements HttpClient.MyCall
         MyGridLayoutManager layoutManager2 = new MyGridLayoutManager(mContext, 1);
         layoutManager2.setOrientation(LinearLayout.HORIZONTAL);
         rv_card_list.setLayoutManager(layoutManager2);
-        CardBean responseCardBean = new CardBean();
-        responseCardBean.setList(new ArrayList<>());
-        rv_card_list.setAdapter(new ProductDetailAdapter(mContext, responseCardBean));
+        CardBean cardBean = new CardBean();
+        cardBean.setList(new ArrayList<>());
+        rv_card_list.setAdapter(new ProductDetailAdapter(mContext, cardBean));
         // The card list is reset to an empty adapter even when there is no bean.
         if(this.mainListBean == null){
             return;
@@ -240,9 +240,9 @@ public class ProductDetailFragment extends Fragment implements HttpClient.MyCall
             ll_right_pure.setVisibility(View.VISIBLE);
             // rgb must be "r,g,b" with at least three integer fields. A shorter or non-numeric
             // value throws, and Color.rgb expects each part in 0 to 255.
-            List<String> sss = Arrays.asList(this.mainListBean.getRgb().split(","));
-            ((GradientDrawable) iv_right_pure.getBackground()).setColor(Color.rgb(Integer.parseInt(sss.get(0)), Integer.parseInt(sss.get(1)), Integer.parseInt(sss.get(2))));
-            ((GradientDrawable) iv_right_pure1.getBackground()).setColor(Color.rgb(Integer.parseInt(sss.get(0)), Integer.parseInt(sss.get(1)), Integer.parseInt(sss.get(2))));
+            List<String> rgbArr = Arrays.asList(this.mainListBean.getRgb().split(","));
+            ((GradientDrawable) iv_right_pure.getBackground()).setColor(Color.rgb(Integer.parseInt(rgbArr.get(0)), Integer.parseInt(rgbArr.get(1)), Integer.parseInt(rgbArr.get(2))));
+            ((GradientDrawable) iv_right_pure1.getBackground()).setColor(Color.rgb(Integer.parseInt(rgbArr.get(0)), Integer.parseInt(rgbArr.get(1)), Integer.parseInt(rgbArr.get(2))));
         }else if(this.mainListBean.getBigImage()!=null && !TextUtils.isEmpty(this.mainListBean.getBigImage())){
             ll_right_texture.setVisibility(View.VISIBLE);
             ll_right_pure.setVisibility(View.GONE);
@@ -258,19 +258,19 @@ public class ProductDetailFragment extends Fragment implements HttpClient.MyCall
         ll_info_layout.setY(iv_right_pure.getY());
 
         if(this.mainListBean.getRgb()!=null && !TextUtils.isEmpty(this.mainListBean.getRgb())){
-            List<String> sss = Arrays.asList(this.mainListBean.getRgb().split(","));
+            List<String> rgbArr = Arrays.asList(this.mainListBean.getRgb().split(","));
             // Builds the same field order as a server colorCode. L, C and H come from RGB2LCH
             // truncated to ints, then T from the hue and LRV from the RGB.
-            double[] a1 = new double[]{Double.parseDouble(sss.get(0)), Double.parseDouble(sss.get(1)), Double.parseDouble(sss.get(2))};
-            double[] a2 = ColorConverterUtils.RGB2LCH(a1);
-            String t = Utils.getTFromH((int) a2[2])+"";
-            String lrv = Utils.getLRVFromR((int)a1[0], (int)a1[1], (int)a1[2])+"";
-            tv_right_pure_code1.setText((int) a2[0] + "," + (int) a2[1] + "," + (int) a2[2] + "," + t + ","  + lrv);
+            double[] rgb = new double[]{Double.parseDouble(rgbArr.get(0)), Double.parseDouble(rgbArr.get(1)), Double.parseDouble(rgbArr.get(2))};
+            double[] lch = ColorConverterUtils.RGB2LCH(rgb);
+            String t = Utils.getTFromH((int) lch[2])+"";
+            String lrv = Utils.getLRVFromR((int)rgb[0], (int)rgb[1], (int)rgb[2])+"";
+            tv_right_pure_code1.setText((int) lch[0] + "," + (int) lch[1] + "," + (int) lch[2] + "," + t + ","  + lrv);
 
             Utils.setUImage(mContext, t, iv_info_image1);
-            Utils.setLCHImage(mContext, (int)a2[0], (int)a2[1], (int)a2[2], iv_info_image2);
-            Utils.setColorBoard(mContext, (int)a2[2], iv_info_image3);
-            tv_info_code.setText((int) a2[0] + "," + (int) a2[1] + "," + (int) a2[2] + "," + t + ","  + lrv);
+            Utils.setLCHImage(mContext, (int)lch[0], (int)lch[1], (int)lch[2], iv_info_image2);
+            Utils.setColorBoard(mContext, (int)lch[2], iv_info_image3);
+            tv_info_code.setText((int) lch[0] + "," + (int) lch[1] + "," + (int) lch[2] + "," + t + ","  + lrv);
         }else{
             // Without rgb there is no color code, not the one of the product shown before.
             tv_right_pure_code1.setText("");
@@ -296,14 +296,14 @@ public class ProductDetailFragment extends Fragment implements HttpClient.MyCall
         getYTList();
     }
 
-    private void initCMYKView(String inRgb, float dp) {
-        tv_cmyk.setX(dp);
-        tv_rgb.setX(dp);
+    private void initCMYKView(String inRgb, float labelX) {
+        tv_cmyk.setX(labelX);
+        tv_rgb.setX(labelX);
         if(!TextUtils.isEmpty(inRgb)){
-            List<String> sss2 = Arrays.asList(inRgb.split(","));
-            int r = Integer.parseInt(sss2.get(0));
-            int g = Integer.parseInt(sss2.get(1));
-            int b = Integer.parseInt(sss2.get(2));
+            List<String> rgbArr = Arrays.asList(inRgb.split(","));
+            int r = Integer.parseInt(rgbArr.get(0));
+            int g = Integer.parseInt(rgbArr.get(1));
+            int b = Integer.parseInt(rgbArr.get(2));
             // "12,34,56" is shown as "R G B：12 34 56".
             tv_rgb.setText("R G B："+inRgb.replaceAll(",", " "));
             String cmykStr = Utils.RGB2CMYK(r, g, b);
@@ -351,9 +351,9 @@ public class ProductDetailFragment extends Fragment implements HttpClient.MyCall
             dismissDialog();
             return;
         }
-        List<String> sss = Arrays.asList(mainDetailBean.getModel().getColorCode().split(","));
+        List<String> colorCodeArr = Arrays.asList(mainDetailBean.getModel().getColorCode().split(","));
         // The color arguments are the first three fields of colorCode.
-        ApiRequest.getImageCloudMatchList(mContext, "1", "4", sss.get(0), sss.get(1), sss.get(2), ProductDetailFragment.this);
+        ApiRequest.getImageCloudMatchList(mContext, "1", "4", colorCodeArr.get(0), colorCodeArr.get(1), colorCodeArr.get(2), ProductDetailFragment.this);
     }
 
     private void fromRightToLeft(){
@@ -490,9 +490,9 @@ public class ProductDetailFragment extends Fragment implements HttpClient.MyCall
                             if(model.getRgb()!=null && !TextUtils.isEmpty(model.getRgb())){//纯色
                                 ll_right_texture.setVisibility(View.GONE);
                                 ll_right_pure.setVisibility(View.VISIBLE);
-                                List<String> sss = Arrays.asList(model.getRgb().split(","));
-                                ((GradientDrawable) iv_right_pure.getBackground()).setColor(Color.rgb(Integer.parseInt(sss.get(0)), Integer.parseInt(sss.get(1)), Integer.parseInt(sss.get(2))));
-                                ((GradientDrawable) iv_right_pure1.getBackground()).setColor(Color.rgb(Integer.parseInt(sss.get(0)), Integer.parseInt(sss.get(1)), Integer.parseInt(sss.get(2))));
+                                List<String> rgbArr = Arrays.asList(model.getRgb().split(","));
+                                ((GradientDrawable) iv_right_pure.getBackground()).setColor(Color.rgb(Integer.parseInt(rgbArr.get(0)), Integer.parseInt(rgbArr.get(1)), Integer.parseInt(rgbArr.get(2))));
+                                ((GradientDrawable) iv_right_pure1.getBackground()).setColor(Color.rgb(Integer.parseInt(rgbArr.get(0)), Integer.parseInt(rgbArr.get(1)), Integer.parseInt(rgbArr.get(2))));
                             }else{
                                 ll_right_texture.setVisibility(View.VISIBLE);
                                 ll_right_pure.setVisibility(View.GONE);
@@ -512,15 +512,15 @@ public class ProductDetailFragment extends Fragment implements HttpClient.MyCall
                         // get(3) throws. LCH2RGB turns the first three back into RGB only for the
                         // RGB and CMYK labels.
                         if(!TextUtils.isEmpty(model.getColorCode()) && model.getColorCode().contains(",")){
-                            List<String> sss = Arrays.asList(model.getColorCode().split(","));
-                            Utils.setUImage(mContext, sss.get(3), iv_info_image1);
-                            Utils.setLCHImage(mContext, Integer.parseInt(sss.get(0)), Integer.parseInt(sss.get(1)), Integer.parseInt(sss.get(2)), iv_info_image2);
-                            Utils.setColorBoard(mContext, Integer.parseInt(sss.get(2)), iv_info_image3);
+                            List<String> colorCodeArr = Arrays.asList(model.getColorCode().split(","));
+                            Utils.setUImage(mContext, colorCodeArr.get(3), iv_info_image1);
+                            Utils.setLCHImage(mContext, Integer.parseInt(colorCodeArr.get(0)), Integer.parseInt(colorCodeArr.get(1)), Integer.parseInt(colorCodeArr.get(2)), iv_info_image2);
+                            Utils.setColorBoard(mContext, Integer.parseInt(colorCodeArr.get(2)), iv_info_image3);
                             tv_info_code.setText(model.getColorCode());
 
-                            double[] a1 = new double[]{Double.parseDouble(sss.get(0)), Double.parseDouble(sss.get(1)), Double.parseDouble(sss.get(2))};//LCH
-                            double[] a2 = ColorConverterUtils.LCH2RGB(a1);//RGB
-                            String rgb = (int)a2[0]+","+(int)a2[1]+","+(int)a2[2];
+                            double[] lch = new double[]{Double.parseDouble(colorCodeArr.get(0)), Double.parseDouble(colorCodeArr.get(1)), Double.parseDouble(colorCodeArr.get(2))};//LCH
+                            double[] rgbValues = ColorConverterUtils.LCH2RGB(lch);//RGB
+                            String rgb = (int)rgbValues[0]+","+(int)rgbValues[1]+","+(int)rgbValues[2];
                             initCMYKView(rgb,iv_left_top.getWidth() + Utils.Dp2Px(mContext,20));
                         }
                     }
@@ -636,17 +636,17 @@ public class ProductDetailFragment extends Fragment implements HttpClient.MyCall
 
     @Override
     public void itemClick(View view, int p, ImageCloudListBean.ListBean bean) {
-        // Acts only while the image cloud list is showing. r, g and b stay empty strings when no
+        // Acts only while the image cloud list is showing. l, c and h stay empty strings when no
         // color code is known.
         if(!isYT){
-            String r="",g="",b="";
+            String l="",c="",h="";
             if(mainDetailBean!=null && mainDetailBean.getModel()!=null&& mainDetailBean.getModel().getColorCode()!=null){
-                List<String> sss = Arrays.asList(mainDetailBean.getModel().getColorCode().split(","));
-                r = sss.get(0);
-                g = sss.get(1);
-                b = sss.get(2);
+                List<String> colorCodeArr = Arrays.asList(mainDetailBean.getModel().getColorCode().split(","));
+                l = colorCodeArr.get(0);
+                c = colorCodeArr.get(1);
+                h = colorCodeArr.get(2);
             }
-            productDetailListener.toYTPage(r,g,b);
+            productDetailListener.toYTPage(l,c,h);
         }
 
     }
@@ -778,7 +778,7 @@ public class ProductDetailFragment extends Fragment implements HttpClient.MyCall
     public interface ProductDetailListener{
         void toInspirationDetail(String zgOrPt, MainListBean mainListBean);
         void toMatchFrame(String zgOrPt, MainDetailBean data);
-        void toYTPage(String r,String g,String b);
+        void toYTPage(String l,String c,String h);
     }
 
     @Override

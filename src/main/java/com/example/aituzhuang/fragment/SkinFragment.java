@@ -176,8 +176,8 @@ public class SkinFragment extends Fragment implements MainListAdapter.MainListLi
                         H = Integer.parseInt(h);
                     }
                     // Only the hue decides the skin check; a result of 0 means not skin.
-                    int temp = Utils.judgeSkin(H);
-                    if (temp == 0) {
+                    int skinType = Utils.judgeSkin(H);
+                    if (skinType == 0) {
                         //不是皮肤
                         ToastUtils.showShort("这不是人类的皮肤");
                     } else {
